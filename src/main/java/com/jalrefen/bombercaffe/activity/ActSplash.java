@@ -159,6 +159,7 @@ public class ActSplash extends AppCompatActivity {
         layoutStartOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                callGetCategoryListApi("default");
             }
         });
 

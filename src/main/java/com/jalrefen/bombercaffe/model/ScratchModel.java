@@ -1,0 +1,27 @@
+package com.jalrefen.bombercaffe.model;
+
+/**
+ * The user's current scratch card.
+ */
+public class ScratchModel {
+    private String playerWinLose;
+    private String description;
+    private String foregroundImage;
+    private String termPath;
+
+    public String getPlayerWinLose() {
+        return playerWinLose;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getForegroundImage() {
+        return foregroundImage;
+    }
+
+    public String getTermPath() {
+        return termPath;
+    }
+}

@@ -1,0 +1,113 @@
+package com.jalrefen.bombercaffe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import shopserver.ShopServer;
+
+/**
+ * Runs the app's own classes under Robolectric against the web service stand-in, started once
+ * and reset to its seed data before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+
+    static {
+        // Retrofit delivers its callbacks on the main looper only on Dalvik, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    protected static ShopServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        if (server == null) {
+            server = ShopServer.start(0);
+            System.setProperty("api.base.url", server.baseUrl());
+            System.setProperty("store.url", server.storeUrl());
+        }
+        server.reset();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the main looper and the network run until both have been quiet for a while. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            quiet = server.isIdle(60) && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Stores the seed's first user as a login does. */
+    protected static void storeUser() {
+        PreferenceConnector.writeString(context(), "KEY_USER_ID", "1");
+        PreferenceConnector.writeString(context(), "KEY_USER_FIRST_NAME", "Mario");
+        PreferenceConnector.writeString(context(), "KEY_USER_LAST_NAME", "Rossi");
+        PreferenceConnector.writeString(context(), "KEY_USER_PHONE", "3331234567");
+        PreferenceConnector.writeString(context(), "KEY_USER_ADDRESS", "Via Dante 5, Milano");
+        PreferenceConnector.writeString(context(), "KEY_USER_LOYALTY_REWARD_PRICE", "2.00");
+        PreferenceConnector.writeString(context(), "KEY_USER_WALLET_BALANCE", "5.00");
+        PreferenceConnector.writeString(context(), "KEY_USER_REFER_CODE", "MARIO5");
+    }
+
+    /** Starts the activity the given one asked for, as the system would. */
+    protected static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + next);
+        }
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The first shown view whose text is exactly the given one, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the message bar now shown on the activity, or null. */
+    protected static String snackbarText(Activity activity) {
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+}
