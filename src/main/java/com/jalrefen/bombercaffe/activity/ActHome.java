@@ -28,6 +28,9 @@ import com.jalrefen.bombercaffe.R;
 import com.jalrefen.bombercaffe.adapter.SubMenuListAdapter;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.fragment.FragHome;
+import com.jalrefen.bombercaffe.fragment.FragInvite;
+import com.jalrefen.bombercaffe.fragment.FragMyOrders;
+import com.jalrefen.bombercaffe.fragment.FragOrderSummary;
 import com.jalrefen.bombercaffe.fragment.FragProductList;
 import com.jalrefen.bombercaffe.helpers.AppDialogHelper;
 import com.jalrefen.bombercaffe.helpers.CSVReader;
@@ -77,6 +80,12 @@ public class ActHome extends AppCompatActivity {
         mDrawerList = findViewById(R.id.listDrawer);
         txtCartCount = findViewById(R.id.txtCartCount);
         txtNotificationCount = findViewById(R.id.txtNotificationCount);
+        findViewById(R.id.linearCart).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchContent(new FragOrderSummary(), "FragOrderSummary", true);
+            }
+        });
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -120,6 +129,9 @@ public class ActHome extends AppCompatActivity {
         if (!menuCategoryName.equals("")) {
             addDrawerEntry(labels, menuCategoryName, "MenuCategory");
         }
+        addDrawerEntry(labels, getString(R.string.nav_menu_2), "FragMyOrders");
+        addDrawerEntry(labels, getString(R.string.nav_menu_7), "FragInvite");
+        addDrawerEntry(labels, getString(R.string.nav_menu_8), "FragOrderSummary");
         mDrawerList.setAdapter(new ArrayAdapter<>(mContext, R.layout.list_drawer_item, labels));
         mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -143,11 +155,27 @@ public class ActHome extends AppCompatActivity {
             case "MenuCategory":
                 openCategory(PreferenceConnector.readString(mContext, "KEY_MANAGER_MENU_CATEGORY_ID", ""));
                 break;
+            case "FragMyOrders":
+                openForUser(new FragMyOrders(), tag);
+                break;
+            case "FragInvite":
+                openForUser(new FragInvite(), tag);
+                break;
+            case "FragOrderSummary":
+                switchContent(new FragOrderSummary(), tag, true);
+                break;
         }
     }
 
-    private boolean isUserStored() {
-        return !PreferenceConnector.readString(mContext, "KEY_USER_ID", "").equals("");
+    /**
+     * A screen of the user's own data, or the login page when no user is stored.
+     */
+    private void openForUser(Fragment fragment, String tag) {
+        if (PreferenceConnector.readString(mContext, "KEY_USER_ID", "").equals("")) {
+            openLoginPage();
+        } else {
+            switchContent(fragment, tag, false);
+        }
     }
 
     /**
