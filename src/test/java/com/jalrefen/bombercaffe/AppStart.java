@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,9 +16,7 @@ import android.widget.TextView;
 import com.jalrefen.bombercaffe.activity.ActSplash;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -28,13 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import shopserver.ShopServer;
 
 /**
  * The app's start in its host, Robolectric: starts the web service stand-in, launches ActSplash
@@ -43,24 +37,15 @@ import shopserver.ShopServer;
  * drawer or list entry too), `back` presses back. After each step it prints the screen's visible
  * texts and saves a picture of it under target/screens/.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class AppStart {
-
-    static {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
+public class AppStart extends ShopTestBase {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private ShopServer server;
     private int screen;
 
     @Test
     public void start() throws Exception {
-        server = ShopServer.start(0);
-        System.setProperty("api.base.url", server.baseUrl());
-        System.setProperty("store.url", server.storeUrl());
         new File("target/screens").mkdirs();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), ActSplash.class);
@@ -71,7 +56,6 @@ public class AppStart {
             perform(step.group());
             show(step.group());
         }
-        server.stop();
     }
 
     private Activity current() {
@@ -123,9 +107,9 @@ public class AppStart {
     }
 
     private void tapText(String text) {
-        View view = findText(window(), text);
+        View view = findAnyText(window(), text);
         if (view == null) {
-            view = findText(current().getWindow().getDecorView(), text);
+            view = findAnyText(current().getWindow().getDecorView(), text);
         }
         if (view == null) {
             System.out.println("(nothing shows \"" + text + "\")");
@@ -146,13 +130,13 @@ public class AppStart {
         view.performClick();
     }
 
-    private static View findText(View root, String text) {
+    private static View findAnyText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                View found = findAnyText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -194,20 +178,6 @@ public class AppStart {
         }
     }
 
-    private void settle() {
-        long end = System.currentTimeMillis() + 15000;
-        int quiet = 0;
-        while (quiet < 5 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            quiet = server.isIdle(60) ? quiet + 1 : 0;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     private void show(String step) throws Exception {
         System.out.println("--- " + current().getClass().getSimpleName() + " ---");
         printTexts(current().getWindow().getDecorView());
@@ -238,7 +208,7 @@ public class AppStart {
         }
         if (view instanceof EditText) {
             EditText edit = (EditText) view;
-            System.out.println("[" + (edit.getText().length() > 0 ? edit.getText() : "(" + edit.getHint() + ")") + "]");
+            System.out.println("[" + (edit.getText().length() > 0 || edit.getHint() == null ? edit.getText() : "(" + edit.getHint() + ")") + "]");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
         } else if (view instanceof ViewGroup) {

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalrefen.bombercaffe.activity.ActHome;
+import com.jalrefen.bombercaffe.activity.ActSplash;
+import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 
 import org.junit.Before;
@@ -19,7 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import shopserver.ShopServer;
 
@@ -51,19 +62,46 @@ public abstract class ShopTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Lets the main looper and the network run until both have been quiet for a while. */
+    /**
+     * Lets the main looper, the app's web service calls, its background tasks and the server run
+     * until all have been quiet for a while.
+     */
     protected static void settle() {
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (quiet < 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            quiet = server.isIdle(60) && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            boolean idle = apiDispatcher().runningCallsCount() + apiDispatcher().queuedCallsCount() == 0
+                    && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                    && server.isIdle(60) && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The dispatcher of the app's web service client, to tell when its calls have ended. */
+    private static Dispatcher apiDispatcher() {
+        try {
+            Object handler = Proxy.getInvocationHandler(ApiClient.getClient());
+            Field retrofit = handler.getClass().getDeclaredField("this$0");
+            retrofit.setAccessible(true);
+            return ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app as the launcher does and skips the slides: ActHome on the server's data. */
+    protected static ActHome startHome() {
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
+        splash.findViewById(R.id.rlSkipButton).performClick();
+        settle();
+        return startNext(splash, ActHome.class);
     }
 
     /** Stores the seed's first user as a login does. */
