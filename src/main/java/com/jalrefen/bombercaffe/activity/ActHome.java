@@ -27,11 +27,14 @@ import com.jalrefen.bombercaffe.CommonBean.JsonArrayResponse;
 import com.jalrefen.bombercaffe.R;
 import com.jalrefen.bombercaffe.adapter.SubMenuListAdapter;
 import com.jalrefen.bombercaffe.api.ApiClient;
+import com.jalrefen.bombercaffe.fragment.FragApp;
 import com.jalrefen.bombercaffe.fragment.FragHome;
 import com.jalrefen.bombercaffe.fragment.FragInvite;
 import com.jalrefen.bombercaffe.fragment.FragMyOrders;
 import com.jalrefen.bombercaffe.fragment.FragOrderSummary;
 import com.jalrefen.bombercaffe.fragment.FragProductList;
+import com.jalrefen.bombercaffe.fragment.FragSolidarityMarket;
+import com.jalrefen.bombercaffe.fragment.FragStore;
 import com.jalrefen.bombercaffe.helpers.AppDialogHelper;
 import com.jalrefen.bombercaffe.helpers.CSVReader;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
@@ -132,6 +135,9 @@ public class ActHome extends AppCompatActivity {
         addDrawerEntry(labels, getString(R.string.nav_menu_2), "FragMyOrders");
         addDrawerEntry(labels, getString(R.string.nav_menu_7), "FragInvite");
         addDrawerEntry(labels, getString(R.string.nav_menu_8), "FragOrderSummary");
+        addDrawerEntry(labels, getString(R.string.nav_menu_12), "FragSolidarityMarket");
+        addDrawerEntry(labels, getString(R.string.nav_menu_13), "FragApp");
+        addDrawerEntry(labels, getString(R.string.nav_menu_14), "FragStore");
         mDrawerList.setAdapter(new ArrayAdapter<>(mContext, R.layout.list_drawer_item, labels));
         mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -163,6 +169,15 @@ public class ActHome extends AppCompatActivity {
                 break;
             case "FragOrderSummary":
                 switchContent(new FragOrderSummary(), tag, true);
+                break;
+            case "FragSolidarityMarket":
+                switchContent(new FragSolidarityMarket(), tag, false);
+                break;
+            case "FragApp":
+                switchContent(new FragApp(), tag, false);
+                break;
+            case "FragStore":
+                switchContent(new FragStore(), tag, false);
                 break;
         }
     }

@@ -22,6 +22,7 @@ public class ManagerDetail {
     private String inviteEarnAmount;
     private ArrayList<PaymentModel> paymentDetail;
     private String deliveryPrice;
+    private ArrayList<WorkingDetailModel> workingDetail;
 
     public String getAddress() {
         return address;
@@ -85,5 +86,9 @@ public class ManagerDetail {
 
     public String getDeliveryPrice() {
         return deliveryPrice;
+    }
+
+    public ArrayList<WorkingDetailModel> getWorkingDetail() {
+        return workingDetail;
     }
 }
