@@ -52,6 +52,7 @@ public class ShopServer {
         AccountEndpoints.register(this);
         CatalogEndpoints.register(this);
         OrderEndpoints.register(this);
+        ScratchEndpoints.register(this);
         http.start();
     }
 

@@ -32,6 +32,7 @@ import com.jalrefen.bombercaffe.fragment.FragInvite;
 import com.jalrefen.bombercaffe.fragment.FragMyOrders;
 import com.jalrefen.bombercaffe.fragment.FragOrderSummary;
 import com.jalrefen.bombercaffe.fragment.FragProductList;
+import com.jalrefen.bombercaffe.fragment.FragScratchWin;
 import com.jalrefen.bombercaffe.helpers.AppDialogHelper;
 import com.jalrefen.bombercaffe.helpers.CSVReader;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
@@ -130,6 +131,9 @@ public class ActHome extends AppCompatActivity {
             addDrawerEntry(labels, menuCategoryName, "MenuCategory");
         }
         addDrawerEntry(labels, getString(R.string.nav_menu_2), "FragMyOrders");
+        if (CommonUtils.getIsScrachCard().equals("1")) {
+            addDrawerEntry(labels, getString(R.string.nav_menu_3), "FragScratchWin");
+        }
         addDrawerEntry(labels, getString(R.string.nav_menu_7), "FragInvite");
         addDrawerEntry(labels, getString(R.string.nav_menu_8), "FragOrderSummary");
         mDrawerList.setAdapter(new ArrayAdapter<>(mContext, R.layout.list_drawer_item, labels));
@@ -157,6 +161,9 @@ public class ActHome extends AppCompatActivity {
                 break;
             case "FragMyOrders":
                 openForUser(new FragMyOrders(), tag);
+                break;
+            case "FragScratchWin":
+                switchContent(new FragScratchWin(), tag, false);
                 break;
             case "FragInvite":
                 openForUser(new FragInvite(), tag);

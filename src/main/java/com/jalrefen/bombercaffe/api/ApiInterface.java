@@ -9,6 +9,7 @@ import com.jalrefen.bombercaffe.model.NotificationModel;
 import com.jalrefen.bombercaffe.model.PostOrderModel;
 import com.jalrefen.bombercaffe.model.ProductListModel;
 import com.jalrefen.bombercaffe.model.ScratchModel;
+import com.jalrefen.bombercaffe.model.ScratchPrizeModel;
 import com.jalrefen.bombercaffe.model.SubCategoryModel;
 import com.jalrefen.bombercaffe.model.UserModel;
 
@@ -123,4 +124,19 @@ public interface ApiInterface {
     @POST("deleteNotification")
     Call<JsonArrayResponse<NotificationModel>> deleteNotification(@Field("manager_id") String managerId, @Field("user_id") String userId,
                                                                   @Field("notification_id") String notificationId);
+
+    @FormUrlEncoded
+    @POST("playScratchCard")
+    Call<JsonArrayResponse<ScratchPrizeModel>> playScratchCard(@Field("manager_id") String managerId, @Field("user_id") String userId,
+                                                               @Field("scratch_id") String scratchId);
+
+    @FormUrlEncoded
+    @POST("getScratchPrizeList")
+    Call<JsonArrayResponse<ScratchPrizeModel>> getScratchPrizeList(@Field("manager_id") String managerId, @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("redeemReward")
+    Call<JsonArrayResponse<ScratchPrizeModel>> redeemReward(@Field("manager_id") String managerId, @Field("user_id") String userId,
+                                                            @Field("reward_id") String rewardId, @Field("reward_type") String rewardType,
+                                                            @Field("password") String password);
 }
