@@ -52,6 +52,7 @@ public class ShopServer {
         AccountEndpoints.register(this);
         CatalogEndpoints.register(this);
         OrderEndpoints.register(this);
+        CustomerEndpoints.register(this);
         http.start();
     }
 

@@ -27,8 +27,11 @@ import com.jalrefen.bombercaffe.CommonBean.JsonArrayResponse;
 import com.jalrefen.bombercaffe.R;
 import com.jalrefen.bombercaffe.adapter.SubMenuListAdapter;
 import com.jalrefen.bombercaffe.api.ApiClient;
+import com.jalrefen.bombercaffe.fragment.FragFavouriteList;
 import com.jalrefen.bombercaffe.fragment.FragHome;
 import com.jalrefen.bombercaffe.fragment.FragInvite;
+import com.jalrefen.bombercaffe.fragment.FragLoyaltyCard;
+import com.jalrefen.bombercaffe.fragment.FragMyNotification;
 import com.jalrefen.bombercaffe.fragment.FragMyOrders;
 import com.jalrefen.bombercaffe.fragment.FragOrderSummary;
 import com.jalrefen.bombercaffe.fragment.FragProductList;
@@ -86,6 +89,12 @@ public class ActHome extends AppCompatActivity {
                 switchContent(new FragOrderSummary(), "FragOrderSummary", true);
             }
         });
+        findViewById(R.id.linearNotification).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openForUser(new FragMyNotification(), "FragMyNotification");
+            }
+        });
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -130,6 +139,9 @@ public class ActHome extends AppCompatActivity {
             addDrawerEntry(labels, menuCategoryName, "MenuCategory");
         }
         addDrawerEntry(labels, getString(R.string.nav_menu_2), "FragMyOrders");
+        addDrawerEntry(labels, getString(R.string.nav_menu_4), "FragFavouriteList");
+        addDrawerEntry(labels, getString(R.string.nav_menu_5), "FragMyNotification");
+        addDrawerEntry(labels, getString(R.string.nav_menu_6), "FragLoyaltyCard");
         addDrawerEntry(labels, getString(R.string.nav_menu_7), "FragInvite");
         addDrawerEntry(labels, getString(R.string.nav_menu_8), "FragOrderSummary");
         mDrawerList.setAdapter(new ArrayAdapter<>(mContext, R.layout.list_drawer_item, labels));
@@ -157,6 +169,15 @@ public class ActHome extends AppCompatActivity {
                 break;
             case "FragMyOrders":
                 openForUser(new FragMyOrders(), tag);
+                break;
+            case "FragFavouriteList":
+                openForUser(new FragFavouriteList(), tag);
+                break;
+            case "FragMyNotification":
+                openForUser(new FragMyNotification(), tag);
+                break;
+            case "FragLoyaltyCard":
+                openForUser(new FragLoyaltyCard(), tag);
                 break;
             case "FragInvite":
                 openForUser(new FragInvite(), tag);

@@ -5,6 +5,7 @@ import com.jalrefen.bombercaffe.CommonBean.JsonArrayResponse;
 import com.jalrefen.bombercaffe.model.CartItemModel;
 import com.jalrefen.bombercaffe.model.DateTimeModel;
 import com.jalrefen.bombercaffe.model.DiscountModel;
+import com.jalrefen.bombercaffe.model.FavouriteModel;
 import com.jalrefen.bombercaffe.model.NotificationModel;
 import com.jalrefen.bombercaffe.model.PostOrderModel;
 import com.jalrefen.bombercaffe.model.ProductListModel;
@@ -123,4 +124,16 @@ public interface ApiInterface {
     @POST("deleteNotification")
     Call<JsonArrayResponse<NotificationModel>> deleteNotification(@Field("manager_id") String managerId, @Field("user_id") String userId,
                                                                   @Field("notification_id") String notificationId);
+
+    @FormUrlEncoded
+    @POST("getFavouriteList")
+    Call<JsonArrayResponse<FavouriteModel>> getFavouriteList(@Field("manager_id") String managerId, @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("getNotificationList")
+    Call<JsonArrayResponse<NotificationModel>> getNotificationList(@Field("manager_id") String managerId, @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("getLoyaltyPoint")
+    Call<JsonObject> getLoyaltyPoint(@Field("manager_id") String managerId, @Field("user_id") String userId);
 }
