@@ -53,6 +53,7 @@ public class ShopServer {
         CatalogEndpoints.register(this);
         OrderEndpoints.register(this);
         ScratchEndpoints.register(this);
+        CustomerEndpoints.register(this);
         http.start();
     }
 

@@ -28,8 +28,11 @@ import com.jalrefen.bombercaffe.R;
 import com.jalrefen.bombercaffe.adapter.SubMenuListAdapter;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.fragment.FragApp;
+import com.jalrefen.bombercaffe.fragment.FragFavouriteList;
 import com.jalrefen.bombercaffe.fragment.FragHome;
 import com.jalrefen.bombercaffe.fragment.FragInvite;
+import com.jalrefen.bombercaffe.fragment.FragLoyaltyCard;
+import com.jalrefen.bombercaffe.fragment.FragMyNotification;
 import com.jalrefen.bombercaffe.fragment.FragMyOrders;
 import com.jalrefen.bombercaffe.fragment.FragOrderSummary;
 import com.jalrefen.bombercaffe.fragment.FragProductList;
@@ -90,6 +93,12 @@ public class ActHome extends AppCompatActivity {
                 switchContent(new FragOrderSummary(), "FragOrderSummary", true);
             }
         });
+        findViewById(R.id.linearNotification).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openForUser(new FragMyNotification(), "FragMyNotification");
+            }
+        });
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -137,6 +146,9 @@ public class ActHome extends AppCompatActivity {
         if (CommonUtils.getIsScrachCard().equals("1")) {
             addDrawerEntry(labels, getString(R.string.nav_menu_3), "FragScratchWin");
         }
+        addDrawerEntry(labels, getString(R.string.nav_menu_4), "FragFavouriteList");
+        addDrawerEntry(labels, getString(R.string.nav_menu_5), "FragMyNotification");
+        addDrawerEntry(labels, getString(R.string.nav_menu_6), "FragLoyaltyCard");
         addDrawerEntry(labels, getString(R.string.nav_menu_7), "FragInvite");
         addDrawerEntry(labels, getString(R.string.nav_menu_8), "FragOrderSummary");
         addDrawerEntry(labels, getString(R.string.nav_menu_12), "FragSolidarityMarket");
@@ -170,6 +182,15 @@ public class ActHome extends AppCompatActivity {
                 break;
             case "FragScratchWin":
                 switchContent(new FragScratchWin(), tag, false);
+                break;
+            case "FragFavouriteList":
+                openForUser(new FragFavouriteList(), tag);
+                break;
+            case "FragMyNotification":
+                openForUser(new FragMyNotification(), tag);
+                break;
+            case "FragLoyaltyCard":
+                openForUser(new FragLoyaltyCard(), tag);
                 break;
             case "FragInvite":
                 openForUser(new FragInvite(), tag);

@@ -5,6 +5,7 @@ import com.jalrefen.bombercaffe.CommonBean.JsonArrayResponse;
 import com.jalrefen.bombercaffe.model.CartItemModel;
 import com.jalrefen.bombercaffe.model.DateTimeModel;
 import com.jalrefen.bombercaffe.model.DiscountModel;
+import com.jalrefen.bombercaffe.model.FavouriteModel;
 import com.jalrefen.bombercaffe.model.NotificationModel;
 import com.jalrefen.bombercaffe.model.PostOrderModel;
 import com.jalrefen.bombercaffe.model.ProductListModel;
@@ -139,4 +140,16 @@ public interface ApiInterface {
     Call<JsonArrayResponse<ScratchPrizeModel>> redeemReward(@Field("manager_id") String managerId, @Field("user_id") String userId,
                                                             @Field("reward_id") String rewardId, @Field("reward_type") String rewardType,
                                                             @Field("password") String password);
+
+    @FormUrlEncoded
+    @POST("getFavouriteList")
+    Call<JsonArrayResponse<FavouriteModel>> getFavouriteList(@Field("manager_id") String managerId, @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("getNotificationList")
+    Call<JsonArrayResponse<NotificationModel>> getNotificationList(@Field("manager_id") String managerId, @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("getLoyaltyPoint")
+    Call<JsonObject> getLoyaltyPoint(@Field("manager_id") String managerId, @Field("user_id") String userId);
 }
