@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,35 +17,16 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.gson.JsonObject;
 import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.activity.ActLoginSignup;
-import com.jalrefen.bombercaffe.activity.ActSplash;
 import com.jalrefen.bombercaffe.fragment.FragProductList;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Favourites, notifications and the loyalty card, opened from the app's start.
  */
 public class FavouriteNotificationLoyaltyTest extends ShopTestBase {
-
-    private static ActHome startHome() {
-        ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
-        splash.findViewById(R.id.rlSkipButton).performClick();
-        settle();
-        return startNext(splash, ActHome.class);
-    }
-
-    private static void openDrawerEntry(ActHome home, String label) {
-        ListView drawer = home.findViewById(R.id.listDrawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (drawer.getItemAtPosition(i).equals(label)) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-        settle();
-    }
 
     private static View row(ActHome home, int recyclerId, int position) {
         return ((RecyclerView) home.findViewById(recyclerId)).findViewHolderForAdapterPosition(position).itemView;

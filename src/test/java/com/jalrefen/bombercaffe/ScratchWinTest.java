@@ -12,38 +12,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.activity.ActLoginSignup;
-import com.jalrefen.bombercaffe.activity.ActSplash;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ScratchWinTest extends ShopTestBase {
 
     private ActHome home;
 
     private void startApp() {
-        ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
-        splash.findViewById(R.id.rlSkipButton).performClick();
-        settle();
-        home = startNext(splash, ActHome.class);
+        home = startHome();
     }
 
-    /** Taps the drawer row with the label; false when the drawer has none. */
     private boolean openDrawer(String label) {
-        ListView drawer = home.findViewById(R.id.listDrawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (drawer.getItemAtPosition(i).equals(label)) {
-                drawer.performItemClick(null, i, i);
-                settle();
-                return true;
-            }
-        }
-        return false;
+        return openDrawerEntry(home, label);
     }
 
     private void tap(int id) {

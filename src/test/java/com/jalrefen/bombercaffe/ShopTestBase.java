@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrefen.bombercaffe.activity.ActHome;
@@ -102,6 +103,19 @@ public abstract class ShopTestBase {
         splash.findViewById(R.id.rlSkipButton).performClick();
         settle();
         return startNext(splash, ActHome.class);
+    }
+
+    /** Taps the drawer row with the label; false when the drawer has none. */
+    protected static boolean openDrawerEntry(ActHome home, String label) {
+        ListView drawer = home.findViewById(R.id.listDrawer);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (drawer.getItemAtPosition(i).equals(label)) {
+                drawer.performItemClick(null, i, i);
+                settle();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Stores the seed's first user as a login does. */

@@ -185,12 +185,7 @@ public class StartTest extends ShopTestBase {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("FragProductList") instanceof FragProductList);
         assertEquals("Colazione box", home.getSupportActionBar().getTitle());
 
-        int myOrders = 0;
-        while (!drawer.getAdapter().getItem(myOrders).equals("I miei ordini")) {
-            myOrders++;
-        }
-        drawer.performItemClick(null, myOrders, myOrders);
-        settle();
+        openDrawerEntry(home, "I miei ordini");
         startNext(home, ActLoginSignup.class);
     }
 }

@@ -14,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.jalrefen.bombercaffe.activity.ActHome;
-import com.jalrefen.bombercaffe.activity.ActSplash;
 import com.jalrefen.bombercaffe.listners.GetManagerStoreResponseListener;
 import com.jalrefen.bombercaffe.model.StoreListModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,25 +27,9 @@ import java.util.List;
  */
 public class StoresTest extends ShopTestBase {
 
-    private ActHome startHome() {
-        ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
-        splash.findViewById(R.id.rlSkipButton).performClick();
-        // The first request of a test JVM can reach the server after settle() has seen it quiet.
-        for (int i = 0; i < 20 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-            settle();
-        }
-        return startNext(splash, ActHome.class);
-    }
-
     private ActHome openFromDrawer(int label) {
         ActHome home = startHome();
-        ListView drawer = home.findViewById(R.id.listDrawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (drawer.getItemAtPosition(i).equals(home.getString(label))) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-        settle();
+        openDrawerEntry(home, home.getString(label));
         assertEquals(home.getString(label), home.getSupportActionBar().getTitle());
         return home;
     }

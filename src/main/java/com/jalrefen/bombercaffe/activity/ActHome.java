@@ -277,7 +277,6 @@ public class ActHome extends AppCompatActivity {
 
     public void setUpToolBar(Fragment fragment, String title) {
         getSupportActionBar().setTitle(title);
-        mDrawerList.setItemChecked(mDrawerTags.indexOf(fragment.getClass().getSimpleName()), true);
     }
 
     @Override
