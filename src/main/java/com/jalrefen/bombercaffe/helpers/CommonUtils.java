@@ -50,7 +50,7 @@ public class CommonUtils {
     /**
      * The keys a login writes; clearing them logs the user out.
      */
-    public static final String[] USER_KEYS = {"KEY_USER_ID", "KEY_USER_FIRST_NAME", "KEY_USER_LAST_NAME", "KEY_USER_PHONE",
+    private static final String[] USER_KEYS = {"KEY_USER_ID", "KEY_USER_FIRST_NAME", "KEY_USER_LAST_NAME", "KEY_USER_PHONE",
             "KEY_USER_ADDRESS", "KEY_USER_LOYALTY_REWARD_PRICE", "KEY_USER_WALLET_BALANCE", "KEY_USER_REFER_CODE"};
 
     private static Dialog mLoader;
