@@ -27,6 +27,7 @@ import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,6 +92,17 @@ public class CheckoutTest extends ShopTestBase {
         Thread.sleep(2300);
         settle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof FragHome);
+    }
+
+    @Test
+    @Config(qualifiers = "it-rIT")
+    public void onAnItalianDeviceTheCashOrderIsThankedAndStoredWithADot() {
+        ActHome home = openCheckout(CART, "1");
+        assertEquals("16.10 €", text(home, R.id.txtButtonTotalPrice));
+        pickOnMap(home);
+        click(home, R.id.relativeSendtheOrder);
+        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Grazie! Il tuo ordine è stato inviato.") != null);
+        assertEquals("16.10", server.data().getAsJsonArray("orders").get(3).getAsJsonObject().get("totalPrice").getAsString());
     }
 
     @Test

@@ -343,7 +343,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         }
         edtDeliveryPointData.setText(PreferenceConnector.readString(mContext, "KEY_USER_ORDER_LOCATION", ""));
         txtPaymentMethodString.setText(paymentData.get(0).toString());
-        txtLoyaltyDiscontData.setText(String.format("%.02f", loyaltyRewardPriceUser) + " "
+        txtLoyaltyDiscontData.setText(String.format(Locale.ENGLISH, "%.02f", loyaltyRewardPriceUser) + " "
                 + mContext.getResources().getString(R.string.euro));
         // Only dates with at least one time slot can be picked.
         for (int i = 0; i < datetimeArrayData.size(); i++) {
@@ -996,7 +996,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                             if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                                 srtDeliveryPrice = "";
                                 if (!response.body().getDelivery_price().equals(""))
-                                    srtDeliveryPrice = String.format("%.02f", Float.parseFloat(response.body().getDelivery_price()));
+                                    srtDeliveryPrice = String.format(Locale.ENGLISH, "%.02f", Float.parseFloat(response.body().getDelivery_price()));
                                 // Stored as the base too, so setPriceData restores this price
                                 // rather than the one from the arguments.
                                 srtDeliveryPriceSet = srtDeliveryPrice;
@@ -1037,11 +1037,11 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         if (!srtLastDeliveryPrice.trim().isEmpty()) {
             srtDeliveryPrice = srtLastDeliveryPrice;
         }
-        String totalPrice = String.format("%.02f", Float.parseFloat(strCartTotal));
+        String totalPrice = String.format(Locale.ENGLISH, "%.02f", Float.parseFloat(strCartTotal));
         Log.e(TAG, "1. totalPrice : " + totalPrice);
         // An empty delivery price means none is known yet, and the total is then the cart alone.
         if (!srtDeliveryPrice.trim().isEmpty()) {
-            totalPrice = String.format("%.02f", Float.parseFloat(strCartTotal) + Float.parseFloat(srtDeliveryPrice));
+            totalPrice = String.format(Locale.ENGLISH, "%.02f", Float.parseFloat(strCartTotal) + Float.parseFloat(srtDeliveryPrice));
             Log.e(TAG, "srtDeliveryPrice : " + srtDeliveryPrice);
             Log.e(TAG, "2. totalPrice : " + totalPrice);
         }
@@ -1080,9 +1080,9 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             if (showFreeShipping)
                 srtLastDeliveryPrice = srtDeliveryPrice;
             srtDeliveryPrice = "0.00";
-            totalPrice = String.format("%.02f", Float.parseFloat(strCartTotal) + Float.parseFloat(srtDeliveryPrice));
+            totalPrice = String.format(Locale.ENGLISH, "%.02f", Float.parseFloat(strCartTotal) + Float.parseFloat(srtDeliveryPrice));
             txtSubTotalData.setText(strCartTotal + " " + mContext.getResources().getString(R.string.euro));
-            txtDeliveryData.setText(String.format("%.02f", Float.parseFloat(srtDeliveryPrice)) + " " + mContext.getResources().getString(R.string.euro));
+            txtDeliveryData.setText(String.format(Locale.ENGLISH, "%.02f", Float.parseFloat(srtDeliveryPrice)) + " " + mContext.getResources().getString(R.string.euro));
             txtButtonTotalPrice.setText(totalPrice + " " + mContext.getResources().getString(R.string.euro));
             Log.e(TAG, "4. totalPrice : " + totalPrice);
         }
@@ -1097,12 +1097,12 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             if (Float.parseFloat(totalPrice) < discountPrice) {
                 discountPrice = Float.parseFloat(totalPrice);
             }
-            totalPrice = String.format("%.02f", Float.parseFloat(strCartTotal) - discountPrice);
+            totalPrice = String.format(Locale.ENGLISH, "%.02f", Float.parseFloat(strCartTotal) - discountPrice);
             if (!srtDeliveryPrice.equals(""))
-                totalPrice = String.format("%.02f", Float.parseFloat(strCartTotal) + Float.parseFloat(srtDeliveryPrice) - discountPrice);
+                totalPrice = String.format(Locale.ENGLISH, "%.02f", Float.parseFloat(strCartTotal) + Float.parseFloat(srtDeliveryPrice) - discountPrice);
 
             relativeDiscount.setVisibility(View.VISIBLE);
-            txtDiscountData.setText("-" + String.format("%.02f", discountPrice) + " " + mContext.getResources().getString(R.string.euro));
+            txtDiscountData.setText("-" + String.format(Locale.ENGLISH, "%.02f", discountPrice) + " " + mContext.getResources().getString(R.string.euro));
             txtButtonTotalPrice.setText(totalPrice + " " + mContext.getResources().getString(R.string.euro));
             Log.e(TAG, "5. totalPrice : " + totalPrice);
         }
@@ -1121,9 +1121,9 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         if (loyaltyRewardPrice > 0) {
             relativeLoyaltyReward.setVisibility(View.VISIBLE);
             relativeLoyaltyRewardPriceSetting.setVisibility(View.VISIBLE);
-            txtLoyaltyRewardData.setText("-" + String.format("%.02f", loyaltyRewardPrice)
+            txtLoyaltyRewardData.setText("-" + String.format(Locale.ENGLISH, "%.02f", loyaltyRewardPrice)
                     + " " + mContext.getResources().getString(R.string.euro));
-            txtButtonTotalPrice.setText(String.format("%.02f", Float.parseFloat(totalPrice2)) + " " + mContext.getResources().getString(R.string.euro));
+            txtButtonTotalPrice.setText(String.format(Locale.ENGLISH, "%.02f", Float.parseFloat(totalPrice2)) + " " + mContext.getResources().getString(R.string.euro));
             Log.e(TAG, "6. totalPrice : " + totalPrice2);
         } else {
             relativeLoyaltyReward.setVisibility(View.GONE);
@@ -1140,7 +1140,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
 
             if (Float.parseFloat(totalPrice2) >= 0) {
                 txtWalletAmountData.setText(String.format(Locale.ENGLISH, "- %.02f %s", walletAmount, mContext.getResources().getString(R.string.euro)));
-                txtButtonTotalPrice.setText(String.format("%.02f", Float.parseFloat(totalPrice2)) + " "
+                txtButtonTotalPrice.setText(String.format(Locale.ENGLISH, "%.02f", Float.parseFloat(totalPrice2)) + " "
                         + mContext.getResources().getString(R.string.euro));
                 relativeWallerAmount.setVisibility(View.VISIBLE);
                 Log.e(TAG, "7. totalPrice : " + totalPrice2);
