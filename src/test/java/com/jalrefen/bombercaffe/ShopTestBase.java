@@ -157,9 +157,18 @@ public abstract class ShopTestBase {
         return null;
     }
 
-    /** The text of the message bar now shown on the activity, or null. */
+    /**
+     * The text of the message bar shown on the activity, or null. A new bar waits for the one
+     * before it, from this activity or an earlier one, to go: up to its 2.75 s.
+     */
     protected static String snackbarText(Activity activity) {
-        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        for (int wait = 0; wait < 60; wait++) {
+            TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+            if (text != null) {
+                return text.getText().toString();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return null;
     }
 }
