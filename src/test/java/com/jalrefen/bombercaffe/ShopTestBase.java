@@ -59,6 +59,17 @@ public abstract class ShopTestBase {
         server.reset();
     }
 
+    /**
+     * Drops the message bar queue: a bar the test before left up keeps its place in it, as the
+     * looper's reset dropped its timeout, and this test's bars would wait behind it.
+     */
+    @Before
+    public void clearMessageBars() throws ReflectiveOperationException {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }
