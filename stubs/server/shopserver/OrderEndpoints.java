@@ -152,7 +152,7 @@ class OrderEndpoints {
     }
 
     /**
-     * The next seven days that have a slot: every half hour from half an hour after opening to
+     * The next seven days with their slots: every half hour from half an hour after opening to
      * closing, and today only from half an hour after now.
      */
     static JsonArray dateTimeList(JsonArray openingHours, LocalDateTime now) {
@@ -160,23 +160,18 @@ class OrderEndpoints {
         for (int d = 0; d < 7; d++) {
             LocalDate date = now.toLocalDate().plusDays(d);
             JsonObject hours = openingHours.get(date.getDayOfWeek().getValue() - 1).getAsJsonObject();
-            if (hours.get("morningOpeningHour").getAsString().isEmpty()) {
-                continue;
-            }
             LocalTime earliest = d == 0 ? now.toLocalTime().plusMinutes(30) : LocalTime.MIN;
-            if (d == 0 && earliest.isBefore(now.toLocalTime())) {
-                continue;
-            }
+            // A closed day, or today after its last slot, is listed with no slots.
             JsonArray slots = new JsonArray();
-            addSlots(slots, hours, "morning", earliest);
-            addSlots(slots, hours, "evening", earliest);
-            if (slots.size() > 0) {
-                JsonObject day = hours.deepCopy();
-                day.remove("dayItaly");
-                day.addProperty("date", date.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
-                day.add("timeList", slots);
-                days.add(day);
+            if (!hours.get("morningOpeningHour").getAsString().isEmpty() && !(d == 0 && earliest.isBefore(now.toLocalTime()))) {
+                addSlots(slots, hours, "morning", earliest);
+                addSlots(slots, hours, "evening", earliest);
             }
+            JsonObject day = hours.deepCopy();
+            day.remove("dayItaly");
+            day.addProperty("date", date.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+            day.add("timeList", slots);
+            days.add(day);
         }
         return days;
     }

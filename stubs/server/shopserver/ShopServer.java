@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ShopServer {
@@ -44,6 +45,8 @@ public class ShopServer {
     private JsonObject data;
     /** Maintenance: every answer carries System_Update "2". */
     public volatile boolean maintenance;
+    /** Endpoints that fail, by name: answered with that HTTP status, or cut off unanswered for 0. */
+    public final Map<String, Integer> failing = new ConcurrentHashMap<>();
 
     private ShopServer(int port) throws IOException {
         reset();
@@ -79,7 +82,7 @@ public class ShopServer {
         http.stop(0);
     }
 
-    /** Back to the seed data, out of maintenance. */
+    /** Back to the seed data, out of maintenance, with no failing endpoint. */
     public synchronized void reset() {
         try {
             data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(SEED_FILE)), StandardCharsets.UTF_8), JsonObject.class);
@@ -87,6 +90,7 @@ public class ShopServer {
             throw new IllegalStateException("seed data not found: " + SEED_FILE, e);
         }
         maintenance = false;
+        failing.clear();
     }
 
     /** The live data, for the endpoints and for checks. */
@@ -112,7 +116,14 @@ public class ShopServer {
             params.putAll(parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             Object answer;
             Endpoint endpoint = endpoints.get(name);
-            if (endpoint == null) {
+            Integer failure = failing.get(name);
+            if (failure != null && failure == 0) {
+                exchange.close();
+                return;
+            } else if (failure != null) {
+                send(exchange, failure, "text/plain", "server error");
+                return;
+            } else if (endpoint == null) {
                 answer = null;
             } else if (maintenance && path.startsWith(API_PATH)) {
                 answer = envelope("NO", "maintenance");

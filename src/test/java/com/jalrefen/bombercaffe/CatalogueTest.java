@@ -60,6 +60,38 @@ public class CatalogueTest extends ShopTestBase {
         assertEquals(12, products(home).getAdapter().getItemCount());
     }
 
+    /** Scrolls a little up, then to the end: a scroll down that reaches the last row. */
+    private static void scrollToTheEnd(RecyclerView list) {
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 10000);
+    }
+
+    @Test
+    public void aPageThatCannotLoadIsAskedAgainAndAReloadTakesNoPageMeanwhile() {
+        server.data().getAsJsonObject("manager").addProperty("subCategoryEnable", 0);
+        ActHome home = startHome();
+        tapCategory(home, 0);
+        RecyclerView list = products(home);
+        server.failing.put("getProductList", 0);
+        scrollToTheEnd(list);
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        server.failing.clear();
+        setOnline(false);
+        scrollToTheEnd(list);
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        setOnline(true);
+
+        ((RecyclerView) home.findViewById(R.id.recyclerViewChips)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        scrollToTheEnd(list);
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        scrollToTheEnd(list);
+        settle();
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void aCategoryWithSubcategoriesListsThemAndTheirChipsSwitchSubcategory() {
         ActHome home = startHome();

@@ -31,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 /**
  * The checkout as written: totals, discount codes, wallet, pickup, the delivery point on the
  * map or from the current place, sending, the online payment and the invite.
@@ -130,6 +132,47 @@ public class CheckoutTest extends ShopTestBase {
         code.setText("FREESHIP");
         click(home, R.id.btnApplyDiscountCode);
         assertEquals("0.00 €", text(home, R.id.txtDeliveryData));
+        assertEquals("13.60 €", text(home, R.id.txtButtonTotalPrice));
+    }
+
+    @Test
+    public void aClosedTodayIsLeftOutOfTheDaysAndAServerErrorChangesNothing() {
+        JsonObject today = server.data().getAsJsonArray("opening_hours").get(LocalDate.now().getDayOfWeek().getValue() - 1).getAsJsonObject();
+        today.addProperty("morningOpeningHour", "");
+        ActHome home = openCheckout(CART, "1");
+        assertFalse(text(home, R.id.txtBookDateString).equals(CommonUtils.getCurrentDate("dd-MM-yyyy")));
+        click(home, R.id.relativeBookDate);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        assertEquals("07:30", text(home, R.id.txtBookTimeString));
+
+        server.failing.put("getDiscountPrice", 500);
+        ((EditText) home.findViewById(R.id.edtYouHaveDiscountCode)).setText("WELCOME10");
+        click(home, R.id.btnApplyDiscountCode);
+        assertEquals("16.10 €", text(home, R.id.txtButtonTotalPrice));
+    }
+
+    @Test
+    public void pickupAfterFreeShippingEndedChargesNoDelivery() {
+        ActHome home = openCheckout(CART, "1");
+        click(home, R.id.relativeBookDate);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        // Delivery is free after the day's first slot.
+        PreferenceConnector.writeInteger(context(), "KEY_IS_FREESHIPPING_FEATURE_AVAILABLE", 1);
+        PreferenceConnector.writeString(context(), "KEY_IS_FREESHIPPING_TIME", text(home, R.id.txtBookTimeString));
+        click(home, R.id.relativeBookTime);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        settle();
+        assertEquals("13.60 €", text(home, R.id.txtButtonTotalPrice));
+        click(home, R.id.relativeBookTime);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        assertEquals("16.10 €", text(home, R.id.txtButtonTotalPrice));
+        click(home, R.id.relativeCheckout);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        assertEquals("Ritiro io", text(home, R.id.txtCheckoutString));
         assertEquals("13.60 €", text(home, R.id.txtButtonTotalPrice));
     }
 

@@ -42,7 +42,13 @@ public class FavouriteNotificationLoyaltyTest extends ShopTestBase {
         ActHome home = startHome();
         openDrawerEntry(home, "Preferiti");
         assertNotNull(findText(root(home), "Cappuccino"));
+        server.failing.put("postFavoriteProduct", 500);
+        row(home, R.id.recyclerViewFavourite, 0).findViewById(R.id.imgFavouriteItem).performClick();
+        settle();
+        assertNotNull(findText(root(home), "Cappuccino"));
+        assertEquals(3, server.data().getAsJsonArray("favourites").size());
 
+        server.failing.clear();
         row(home, R.id.recyclerViewFavourite, 0).findViewById(R.id.imgFavouriteItem).performClick();
         settle();
         assertNull(findText(root(home), "Cappuccino"));
@@ -78,6 +84,11 @@ public class FavouriteNotificationLoyaltyTest extends ShopTestBase {
         View first = row(home, R.id.recyclerViewNotification, 0);
         assertNotNull(findText(first, "Colazione box"));
         ((SwipeRevealLayout) first.findViewById(R.id.swipe_layout_notification)).open(false);
+        server.failing.put("deleteNotification", 500);
+        first.findViewById(R.id.linearActionDelete).performClick();
+        settle();
+        assertNotNull(findText(home.findViewById(R.id.recyclerViewNotification), "Colazione box"));
+        server.failing.clear();
         first.findViewById(R.id.linearActionDelete).performClick();
         settle();
         assertNull(findText(home.findViewById(R.id.recyclerViewNotification), "Colazione box"));

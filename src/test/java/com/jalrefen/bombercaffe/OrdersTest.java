@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -20,6 +21,8 @@ import com.jalrefen.bombercaffe.helpers.CommonUtils;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /**
  * My orders with its pages, an order's detail, cancelling and repeating it, and the cart summary
@@ -57,6 +60,72 @@ public class OrdersTest extends ShopTestBase {
         list.scrollBy(0, 100000);
         settle();
         assertEquals(30, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageOfOrdersThatCannotLoadIsAskedAgainAndARefreshStartsOver() throws ReflectiveOperationException {
+        storeUser();
+        JsonArray orders = server.data().getAsJsonArray("orders");
+        for (int i = 0; i < 27; i++) {
+            orders.add(orders.get(0).deepCopy());
+        }
+        ActHome home = startHome();
+        RecyclerView list = openMyOrders(home);
+        server.failing.put("getMyOrders", 0);
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(25, list.getAdapter().getItemCount());
+        server.failing.put("getMyOrders", 500);
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(25, list.getAdapter().getItemCount());
+        assertEquals("Si è verificato un errore, riprova", snackbarText(home));
+        server.failing.clear();
+        setOnline(false);
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(25, list.getAdapter().getItemCount());
+
+        SwipeRefreshLayout pull = home.findViewById(R.id.swipeRefreshOrderList);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        settle();
+        assertFalse(pull.isRefreshing());
+        assertEquals(View.GONE, home.findViewById(R.id.shimmer_view_container_orders).getVisibility());
+        setOnline(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        list.scrollBy(0, -300);
+        settle();
+        assertEquals(25, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(30, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aServerErrorOrALeftDetailKeepsTheOrderAsItWas() {
+        storeUser();
+        ActHome home = startHome();
+        openOrder(home, openMyOrders(home), 0);
+        server.failing.put("cancelOrderByUser", 500);
+        server.failing.put("repeatOrderByUser", 500);
+        home.findViewById(R.id.txtCancelOrderItems).performClick();
+        settle();
+        home.findViewById(R.id.txtRepeatOrder).performClick();
+        settle();
+        assertEquals("Consegna del 16-12-2026 / 10:30", ((TextView) home.findViewById(R.id.txtOrdersItemTitle)).getText().toString());
+        assertEquals("0", server.data().getAsJsonArray("orders").get(2).getAsJsonObject().get("orderStatus").getAsString());
+
+        server.failing.put("cancelOrderByUser", 0);
+        home.findViewById(R.id.txtCancelOrderItems).performClick();
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals("Si è verificato un errore, riprova", snackbarText(home));
     }
 
     @Test
@@ -130,7 +199,7 @@ public class OrdersTest extends ShopTestBase {
         assertEquals("6.50", checkout.getArguments().getString("CART_TOTAL"));
         assertEquals("2.50", checkout.getArguments().getString("DELIVERY_PRICE"));
         assertFalse(CommonUtils.getDateTimeDetailModelArrayList().isEmpty());
-        assertFalse(CommonUtils.getDateTimeDetailModelArrayList().get(0).getTimeList().isEmpty());
+        assertTrue(CommonUtils.getDateTimeDetailModelArrayList().stream().anyMatch(day -> !day.getTimeList().isEmpty()));
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.activity.ActLoginSignup;
+import com.jalrefen.bombercaffe.fragment.FragHome;
+import com.jalrefen.bombercaffe.fragment.FragScratchWin;
 
 import org.junit.Test;
 
@@ -81,6 +83,23 @@ public class ScratchWinTest extends ShopTestBase {
         assertEquals("Premio ritirato, buon appetito!", snackbarText(home));
         assertNotNull(findText(root(), "Non hai premi da ritirare"));
         assertNull(findText(root(), "Cappuccino e cornetto in omaggio"));
+    }
+
+    @Test
+    public void aServerErrorOrALeftScreenEndsQuietly() {
+        storeUser();
+        startApp();
+        server.failing.put("playerPlayScratchCard", 500);
+        assertTrue(openDrawer("Gratta e vinci"));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof FragScratchWin);
+
+        server.failing.put("playerPlayScratchCard", 0);
+        home.switchContent(new FragScratchWin(), "FragScratchWin", false);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.switchContent(new FragHome(), "FragHome", false);
+        home.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals("Si è verificato un errore, riprova", snackbarText(home));
     }
 
     @Test

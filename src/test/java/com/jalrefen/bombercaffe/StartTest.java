@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -35,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * The start (slides, category list, the paths of its answer), the home frame, login, password
  * reset, the update check, maintenance and the drawer.
@@ -52,6 +56,18 @@ public class StartTest extends ShopTestBase {
                 ((TextView) home.findViewById(R.id.home_txtFreeDeliveryText)).getText().toString());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.linearRepeatOrderRoot).getVisibility());
         assertEquals("Prodotti", home.getSupportActionBar().getTitle());
+
+        ViewPager banners = home.findViewById(R.id.viewPager);
+        openDrawerEntry(home, "Punti vendita");
+        int banner = banners.getCurrentItem();
+        for (int tick = 0; tick < 3; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals(banner, banners.getCurrentItem());
+        }
+
+        server.data().getAsJsonObject("manager").addProperty("priceOverDeliveryFree", "");
+        home = startHome();
+        assertEquals(View.GONE, home.findViewById(R.id.home_txtFreeDeliveryText).getVisibility());
     }
 
     @Test
@@ -105,6 +121,26 @@ public class StartTest extends ShopTestBase {
         dialog.findViewById(R.id.btnDialogOk).performClick();
         settle();
         startNext(splash, ActHome.class);
+
+        splash = Robolectric.buildActivity(ActSplash.class, intent).setup().get();
+        dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        settle();
+        startNext(splash, ActHome.class);
+        dialog.findViewById(R.id.btnDialogOk).performClick();
+        settle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSplashLeftByItsLinkStopsItsSlides() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://bombercaffe.example/app?category_id=3&product_id=18"));
+        ActivityController<ActSplash> controller = Robolectric.buildActivity(ActSplash.class, link).setup();
+        assertEquals("3", shadowOf(controller.get()).getNextStartedActivity().getStringExtra("CATEGORY_ID"));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        settle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
@@ -141,7 +177,7 @@ public class StartTest extends ShopTestBase {
         EditText email = login.findViewById(R.id.edtEmailResetPassword);
         String[][] cases = {{"", "Inserisci l'indirizzo e-mail"}, {"mario.rossi", "Inserisci un indirizzo e-mail valido"},
                 {"nessuno@example.com", "Nessun account con questa e-mail"},
-                {"mario.rossi@example.com", "Ti abbiamo inviato un'e-mail per reimpostare la password"}};
+                {"mario.rossi@example.com ", "Ti abbiamo inviato un'e-mail per reimpostare la password"}};
         for (String[] c : cases) {
             email.setText(c[0]);
             login.findViewById(R.id.btnResetPassword).performClick();
@@ -149,6 +185,14 @@ public class StartTest extends ShopTestBase {
             assertEquals(c[1], snackbarText(login));
         }
         assertEquals("mario.rossi@example.com", server.data().getAsJsonArray("password_resets").get(0).getAsString());
+
+        server.failing.put("forgotPassword", 0);
+        email.setText("mario.rossi@example.com");
+        login.findViewById(R.id.btnResetPassword).performClick();
+        login.onBackPressed();
+        login.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals("Si è verificato un errore, riprova", snackbarText(login));
     }
 
     @Test
@@ -171,6 +215,16 @@ public class StartTest extends ShopTestBase {
 
         PreferenceConnector.writeString(context(), "KEY_LAST_DATE", "");
         server.data().addProperty("store_version", "1.0");
+        startHome();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        server.data().addProperty("store_version", "1.0.1");
+        startHome();
+        assertEquals("È disponibile una nuova versione dell'app: 1.0.1",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+        PreferenceConnector.writeString(context(), "KEY_LAST_DATE", "");
+        server.data().addProperty("store_version", "Varia in base al dispositivo");
         startHome();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }

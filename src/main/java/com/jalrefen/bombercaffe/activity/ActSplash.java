@@ -189,6 +189,17 @@ public class ActSplash extends AppCompatActivity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left by the link branch or by back stops its auto-scroll, as startActivity()
+        // does.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -225,8 +236,7 @@ public class ActSplash extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     CommonUtils.dismissLoader();
-                    // Codes other than 200 only dismiss the loader. No message is shown and no
-                    // navigation happens.
+                    // Codes other than 200 show the default error and no navigation happens.
                     if (response.code() == 200) {
                         Log.e(FragHome.class.getSimpleName(), "url       ===== " + call.request().url());
                         Log.e(FragHome.class.getSimpleName(), "response  ===== " + new Gson().toJson(response.body()));
@@ -254,6 +264,8 @@ public class ActSplash extends AppCompatActivity {
                             // here and rewritten below.
                             PreferenceConnector.writeString(mContext,"KEY_MANAGER_MENU_CATEGORY_ID","");
                             PreferenceConnector.writeString(mContext,"KEY_MANAGER_MENU_CATEGORY_NAME","");
+                            PreferenceConnector.writeString(mContext,"KEY_MANAGER_MENU_CATEGORY_COLOR","");
+                            PreferenceConnector.writeInteger(mContext,"KEY_MANAGER_MENU_SUB_CATEGORY_COUNT",0);
                            PreferenceConnector.writeString(mContext,"USER_NOTIFICATION_COUNT","");
 
                             PreferenceConnector.writeInteger(mContext, "KEY_IS_CATEGORY_FEATURE_AVAILABLE"
@@ -311,6 +323,8 @@ public class ActSplash extends AppCompatActivity {
                         } else {
                             MessageStatusCode.showErrorMessageByStatusCode(msgStr, mContext);
                         }
+                    } else {
+                        CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                     }
                 }
 
@@ -353,7 +367,8 @@ public class ActSplash extends AppCompatActivity {
         final Dialog dialogSingleBtn = new Dialog(mContext,R.style.CustomDialogTheme);
         dialogSingleBtn.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back and outside taps are both disabled, so the OK button is the only way out. It then
-        // runs the category call, which leads on to ActHome.
+        // runs the category call, which leads on to ActHome, unless the last slide or skip sent it
+        // already.
         dialogSingleBtn.setCanceledOnTouchOutside(false);
         dialogSingleBtn.setContentView(R.layout.dialog_notification);
         dialogSingleBtn.setCancelable(false);
@@ -372,7 +387,8 @@ public class ActSplash extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialogSingleBtn.dismiss();
-                callGetCategoryListApi("notification");
+                if (!flagDataLoad)
+                    callGetCategoryListApi("notification");
             }
         });
 

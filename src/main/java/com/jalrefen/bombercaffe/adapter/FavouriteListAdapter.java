@@ -125,6 +125,9 @@ public class FavouriteListAdapter extends RecyclerView.Adapter {
                     // The position is read when the click happens, not captured at bind time, so
                     // earlier removals are already reflected.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     postFavouriteProduct(mDataSet.get(pos).getFavouriteId(), mDataSet.get(pos).getProductId(), mDataSet.get(pos).getCategoryId(), pos);
 
                 }
@@ -182,7 +185,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter {
                             CommonUtils.dismissLoader();
                             // A systemUpdate of "2" signs the user out locally and shows the
                             // maintenance dialog. The cast requires mContext to be an ActHome.
-                            if (response.body().getSystemUpdate().equals("2")) {
+                            if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                                 CommonUtils.clearUserDetail(mContext);
                                 ((ActHome) mContext).showMaintanenceDialog();
                             } else {

@@ -192,7 +192,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
                             CommonUtils.dismissLoader();
                             // A systemUpdate of "2" clears the stored user details and shows the
                             // maintenance dialog. mContext must be an ActHome.
-                            if (response.body().getSystemUpdate().equals("2")) {
+                            if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                                 CommonUtils.clearUserDetail(mContext);
                                 ((ActHome) mContext).showMaintanenceDialog();
                             } else {

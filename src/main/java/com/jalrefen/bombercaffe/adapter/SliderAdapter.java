@@ -79,7 +79,7 @@ public class SliderAdapter extends PagerAdapter {
     public boolean onInterceptTouchEvent(MotionEvent event) {
 
         try {
-            return onInterceptTouchEvent(event);
+            return false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return false;

@@ -345,11 +345,16 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         txtPaymentMethodString.setText(paymentData.get(0).toString());
         txtLoyaltyDiscontData.setText(String.format(Locale.ENGLISH, "%.02f", loyaltyRewardPriceUser) + " "
                 + mContext.getResources().getString(R.string.euro));
-        // Only dates with at least one time slot can be picked.
+        // Only dates with at least one time slot can be picked. datetimeArrayData keeps those days
+        // alone, so a position in dateArrayList is the same day's position there.
+        ArrayList<DateTimeModel> daysWithSlots = new ArrayList<>();
         for (int i = 0; i < datetimeArrayData.size(); i++) {
-            if (datetimeArrayData.get(i).getTimeList().size() > 0)
+            if (datetimeArrayData.get(i).getTimeList().size() > 0) {
                 dateArrayList.add(datetimeArrayData.get(i).getDate());
+                daysWithSlots.add(datetimeArrayData.get(i));
+            }
         }
+        datetimeArrayData = daysWithSlots;
         // The default is the first slot of datetimeArrayData.get(0). With no dates, bookDate,
         // bookTime and deliverytime stay null and orderType stays empty.
         if (dateArrayList.size() > 0) {
@@ -700,7 +705,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<PostOrderModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -731,7 +736,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                     CommonUtils.dismissLoader();
                     // systemUpdate "2" is checked before the HTTP code: it clears the user's data
                     // and shows the maintenance dialog.
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {
@@ -762,7 +767,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                     CommonUtils.dismissLoader();
                     System.out.println(t.getMessage());
                     Log.e("Confirm", "Throwable : " + t.getMessage());
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -782,7 +787,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<JsonArrayResponse<DiscountModel>> call, Response<JsonArrayResponse<DiscountModel>> response) {
                 CommonUtils.dismissLoader();
-                if (response.body().getSystemUpdate().equals("2")) {
+                if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                     CommonUtils.clearUserDetail(mContext);
                     ((ActHome) mContext).showMaintanenceDialog();
                 } else if (response.code() == 200) {
@@ -806,7 +811,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonArrayResponse<DiscountModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
             }
         });
     }
@@ -817,6 +822,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
      */
     private void setPriceData() {
         srtDeliveryPrice = srtDeliveryPriceSet;
+        srtLastDeliveryPrice = "";
         if (orderType.equals("Withdrawal"))
             srtDeliveryPrice = "0.00";
 
@@ -837,7 +843,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<DiscountModel>> call, Response<JsonArrayResponse<DiscountModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {
@@ -869,7 +875,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<DiscountModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -895,7 +901,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<PostOrderModel>> call, Response<JsonArrayResponse<PostOrderModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {
@@ -924,7 +930,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                     CommonUtils.dismissLoader();
                     System.out.println(t.getMessage());
                     Log.e("Confirm", "Throwable : " + t.getMessage());
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -965,7 +971,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<PostOrderModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -987,7 +993,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(Call<JsonArrayResponse> call, Response<JsonArrayResponse> response) {
                         CommonUtils.dismissLoader();
-                        if (response.body().getSystemUpdate().equals("2")) {
+                        if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                             CommonUtils.clearUserDetail(mContext);
                             ((ActHome) mContext).showMaintanenceDialog();
                         } else if (response.code() == 200) {
@@ -1000,6 +1006,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                                 // Stored as the base too, so setPriceData restores this price
                                 // rather than the one from the arguments.
                                 srtDeliveryPriceSet = srtDeliveryPrice;
+                                srtLastDeliveryPrice = "";
                                 setPrice();
                                 edtDeliveryPointData.setText(location);
                             } else {
@@ -1012,7 +1019,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                     public void onFailure(Call<JsonArrayResponse> call, Throwable t) {
                         CommonUtils.dismissLoader();
                         System.out.println(t.getMessage());
-                        CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                        CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     }
                 });
             } else {
@@ -1032,8 +1039,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
     private void setPrice() {
         // Once free shipping has zeroed delivery, the price it replaced is kept in
         // srtLastDeliveryPrice and put back here first, so the zero never becomes the base of the
-        // next run. Nothing in this class clears it again, so from then on it replaces whatever
-        // setPriceData or getDeliveryCost left in srtDeliveryPrice.
+        // next run. setPriceData and getDeliveryCost clear it when they set a new delivery price.
         if (!srtLastDeliveryPrice.trim().isEmpty()) {
             srtDeliveryPrice = srtLastDeliveryPrice;
         }
@@ -1213,9 +1219,9 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Takes the first place likelihood for the current position, which needs a non-empty list. It
-     * saves address and coordinates to preferences so later visits pre-fill them. No delivery cost
-     * is fetched here, so the price stays as it was.
+     * Takes the first place likelihood for the current position; an empty list leaves the point
+     * as it was. It saves address and coordinates to preferences so later visits pre-fill them. No
+     * delivery cost is fetched here, so the price stays as it was.
      */
     private void getCurrentLocation() {
         Places.initialize(mContext, "YOUR_PLACES_API_KEY");
@@ -1230,6 +1236,9 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 placesClient.findCurrentPlace(request).addOnSuccessListener(new OnSuccessListener<FindCurrentPlaceResponse>() {
                     @Override
                     public void onSuccess(FindCurrentPlaceResponse response) {
+                        if (response.getPlaceLikelihoods().isEmpty()) {
+                            return;
+                        }
                         Place place = response.getPlaceLikelihoods().get(0).getPlace();
                         System.out.println("FragOrderSummaryPlace found: " + place.getName() + ", " + place.getAddress());
                         LatLng location = place.getLatLng();
@@ -1329,6 +1338,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_LOCATION: {
+                permissionsRejected.clear();
                 for (String perms : permissionsToRequest) {
                     if (!hasPermission(perms)) {
                         permissionsRejected.add(perms);

@@ -97,7 +97,7 @@ public class FragForgotPassword extends Fragment implements View.OnClickListener
     private void checkValidation() {
 
         // Checks run in order: empty, then format, then connectivity, and only the first failing
-        // one is shown. The email is trimmed for the checks but sent exactly as typed.
+        // one is shown. The email is trimmed for the checks and sent trimmed.
         String strEmail = edtEmailResetPassword.getText().toString();
 
         if (strEmail.trim().isEmpty()) {
@@ -105,7 +105,7 @@ public class FragForgotPassword extends Fragment implements View.OnClickListener
         } else if (!CommonUtils.isEmailValid(strEmail.trim())) {
             CommonUtils.showSnackbarWithoutView(getString(R.string.valid_email_error), mContext, 0);
         } else if (CommonUtils.isConnectingToInternet(mContext)) {
-            callResetPasswordApi(strEmail);
+            callResetPasswordApi(strEmail.trim());
 
             // The field is cleared as soon as the request is queued, before any response arrives,
             // so it is empty even when the request later fails.
@@ -134,7 +134,7 @@ public class FragForgotPassword extends Fragment implements View.OnClickListener
                 CommonUtils.dismissLoader();
                 // Error responses carry no parsed body
                 if (response.body() == null) {
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     return;
                 }
                 Log.e("response ===== ", response.body().getRESULT());
@@ -153,7 +153,7 @@ public class FragForgotPassword extends Fragment implements View.OnClickListener
                         String resp_str = new Gson().toJson(response.body().getData());
                         Log.e("response ===== ", resp_str);
 
-                        CommonUtils.showSnackbarWithoutView(getResources().getString(R.string.success_reset_password_message), mContext, 1);
+                        CommonUtils.showSnackbarWithoutView(mContext.getResources().getString(R.string.success_reset_password_message), mContext, 1);
                     } else {
                         MessageStatusCode.showErrorMessageByStatusCode(response.body().getMessage(), mContext);
                     }
@@ -164,7 +164,7 @@ public class FragForgotPassword extends Fragment implements View.OnClickListener
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 // Network errors and unparsable responses end here with the generic error.
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
             }
         });
 

@@ -65,13 +65,13 @@ public class FragHome extends Fragment implements View.OnClickListener {
     private ChipsAdapter mChipsAdapter;
     private Handler handler;
     /**
-     * Shows currentPagerPos, then advances it, resetting to 0 once it equals the banner count.
+     * Shows currentPagerPos, then advances it, resetting to 0 once it is the last banner.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
             viewPager.setCurrentItem(currentPagerPos);
-            if (currentPagerPos == mCategoryBannerImages.size()) {
+            if (currentPagerPos >= mCategoryBannerImages.size() - 1) {
                 currentPagerPos = 0;
             } else {
                 currentPagerPos = currentPagerPos + 1;
@@ -119,6 +119,15 @@ public class FragHome extends Fragment implements View.OnClickListener {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The banner loop ends with the screen.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+    }
+
     /**
      * Method for views initialization
      */
@@ -152,9 +161,10 @@ public class FragHome extends Fragment implements View.OnClickListener {
             PreferenceConnector.writeString(mContext, "KEY_PASSWORD_STRING_TITLE", mManagerArrayList.get(0).getPasswordStringTitle());
 
             PreferenceConnector.writeString(mContext, "KEY_IS_FREESHIPPING_TIME", mManagerArrayList.get(0).getDeliveryFreeTime());
-            // Float.parseFloat throws NumberFormatException for a non-numeric price string and
-            // NullPointerException for null.
-            PreferenceConnector.writeFloat(mContext, "KEY_IS_FREESHIPPING_PRICE_AMOUNT", Float.parseFloat(mManagerArrayList.get(0).getPriceOverDeliveryFree()));
+            // An empty, null or non-numeric price is stored as 0, which offers no free delivery.
+            String priceOverDeliveryFree = mManagerArrayList.get(0).getPriceOverDeliveryFree();
+            PreferenceConnector.writeFloat(mContext, "KEY_IS_FREESHIPPING_PRICE_AMOUNT", priceOverDeliveryFree != null
+                    && priceOverDeliveryFree.trim().matches("\\d+(\\.\\d+)?") ? Float.parseFloat(priceOverDeliveryFree) : 0);
 
             PreferenceConnector.writeInteger(mContext, "KEY_SUB_CATEGORY_ENABLE", mManagerArrayList.get(0).getSubCategoryEnable());
 

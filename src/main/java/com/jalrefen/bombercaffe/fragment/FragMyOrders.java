@@ -55,10 +55,30 @@ public class FragMyOrders extends Fragment {
     private int firstVisibleItems,  totalItemCount, visibleItemCount;
     /**
      * Starts true so scrolling cannot request a page before the first response arrives. It becomes
-     * false only after a successful "YES" response, so after an error or an empty result no
-     * further page is requested.
+     * false after a successful "YES" response or a page that could not load, so after an empty
+     * result no further page is requested.
      */
     private boolean loading = true;
+    /**
+     * The orders request on its way. A refresh cancels it, so a page of the list it replaces can't
+     * land in the new one.
+     */
+    private Call<JsonArrayResponse<PostOrderModel>> mCallGetOrdersData;
+
+    /**
+     * Ends a page that could not load: its null row goes and the next scroll may ask again.
+     */
+    private Runnable onPageNotLoaded = new Runnable() {
+        @Override
+        public void run() {
+            int last = mPostOrderListModelArrayList.size() - 1;
+            if (last >= 0 && mPostOrderListModelArrayList.get(last) == null) {
+                mPostOrderListModelArrayList.remove(last);
+                mAdapter.notifyItemRemoved(last);
+            }
+            loading = false;
+        }
+    };
 
     private RecyclerView recyclerViewOrder;
     private SwipeRefreshLayout mPullToRefresh;
@@ -173,7 +193,10 @@ public class FragMyOrders extends Fragment {
                 linearNoRecordMyOrders.setVisibility(View.GONE);
             }
 
-            Call<JsonArrayResponse<PostOrderModel>> mCallGetOrdersData = ApiClient.getClient().getMyOrders(
+            if (limit.equals("0") && mCallGetOrdersData != null) {
+                mCallGetOrdersData.cancel();
+            }
+            mCallGetOrdersData = ApiClient.getClient().getMyOrders(
                     mLimitOfRecord, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), limit);
             mCallGetOrdersData.enqueue(new Callback<JsonArrayResponse<PostOrderModel>>() {
                 @Override
@@ -191,7 +214,7 @@ public class FragMyOrders extends Fragment {
                     // A system update value of "2" takes priority over everything else: it clears
                     // the stored user details and shows the maintenance dialog instead of any
                     // data.
-                    if(response.body().getSystemUpdate().equals("2") ) {
+                    if(response.body() != null && response.body().getSystemUpdate().equals("2") ) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {
@@ -224,18 +247,30 @@ public class FragMyOrders extends Fragment {
                             }
 
                         }
+                    } else {
+                        loading = false;
+                        CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonArrayResponse<PostOrderModel>> call, Throwable t) {
-                    // A failed call only stops the progress indicators. No message is shown and
-                    // the loading flag keeps its value.
+                    // A call that a refresh cancelled leaves the list and indicators to it.
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    // A failed call stops the progress indicators and drops the null row. No
+                    // message is shown.
                     mShimmerViewContainer.setVisibility(View.GONE);
                     mPullToRefresh.setRefreshing(false);
+                    onPageNotLoaded.run();
                 }
             });
         } else {
+            // The null row goes after the posted notify of its insertion.
+            mShimmerViewContainer.setVisibility(View.GONE);
+            mPullToRefresh.setRefreshing(false);
+            recyclerViewOrder.post(onPageNotLoaded);
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
         }
     }
@@ -247,6 +282,7 @@ public class FragMyOrders extends Fragment {
             // Cleared before fetching offset "0" so the response appends to an empty list rather
             // than duplicating rows.
             mPostOrderListModelArrayList.clear();
+            mAdapter.notifyDataSetChanged();
             getMyOrders("0");
         }
     };

@@ -209,7 +209,7 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<PostOrderModel>> call, Response<JsonArrayResponse<PostOrderModel>> response) {
                     CommonUtils.dismissLoader();
-                    if(response.body().getSystemUpdate().equals("2") ) {
+                    if(response.body() != null && response.body().getSystemUpdate().equals("2") ) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {
@@ -227,7 +227,7 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<PostOrderModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -261,7 +261,7 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<CartItemModel>> call, Response<JsonArrayResponse<CartItemModel>> response) {
                     CommonUtils.dismissLoader();
-                    if(response.body().getSystemUpdate().equals("2") ) {
+                    if(response.body() != null && response.body().getSystemUpdate().equals("2") ) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {
@@ -285,7 +285,7 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<CartItemModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {

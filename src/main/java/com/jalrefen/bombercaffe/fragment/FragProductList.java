@@ -75,6 +75,26 @@ public class FragProductList extends Fragment implements View.OnClickListener {
      * This starts true so that no paging request can fire before the first page has loaded.
      */
     private boolean loading = true;
+    /**
+     * The products request on its way. A fresh load cancels it, so a page of the list it replaces
+     * can't land in the new one.
+     */
+    private Call<JsonArrayResponse<ProductListModel>> mCallGetProducts;
+
+    /**
+     * Ends a page that could not load: its null footer goes and the next scroll may ask again.
+     */
+    private Runnable onPageNotLoaded = new Runnable() {
+        @Override
+        public void run() {
+            int last = mProductListModelArrayList.size() - 1;
+            if (last >= 0 && mProductListModelArrayList.get(last) == null) {
+                mProductListModelArrayList.remove(last);
+                mAdapter.notifyItemRemoved(last);
+            }
+            loading = false;
+        }
+    };
 
     /**
      * Get value from bundle argument
@@ -328,8 +348,9 @@ public class FragProductList extends Fragment implements View.OnClickListener {
                     if (firstVisibleItems + visibleItemCount == totalItemCount && totalItemCount != 0) {
 
                         // The loading flag keeps repeated scroll events from sending a second
-                        // request for the same page. It is only cleared after a page arrives with
-                        // RESULT "YES", so paging stops once the server reports no more records.
+                        // request for the same page. It is cleared after a page arrives with
+                        // RESULT "YES" or fails to arrive, so paging stops once the server reports
+                        // no more records.
                         if (!loading) {
                             loading = true;
                             // A null entry stands in for the loading footer at the end of the
@@ -373,7 +394,15 @@ public class FragProductList extends Fragment implements View.OnClickListener {
                 txtProductListNoRecord.setVisibility(View.GONE);
             }
 
-            ApiClient.getClient().getProductListApi(strManagerId, strCategoryId, strSubCategoryId, finalStartLimit).enqueue(new Callback<JsonArrayResponse<ProductListModel>>() {
+            // A fresh load takes the loading flag, so no page is asked for until it has answered.
+            if (finalStartLimit.equals("0")) {
+                loading = true;
+                if (mCallGetProducts != null) {
+                    mCallGetProducts.cancel();
+                }
+            }
+            mCallGetProducts = ApiClient.getClient().getProductListApi(strManagerId, strCategoryId, strSubCategoryId, finalStartLimit);
+            mCallGetProducts.enqueue(new Callback<JsonArrayResponse<ProductListModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<ProductListModel>> call, Response<JsonArrayResponse<ProductListModel>> response) {
 
@@ -433,23 +462,34 @@ public class FragProductList extends Fragment implements View.OnClickListener {
                                     }
                                 }
                             }
+                        } else {
+                            loading = false;
+                            CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonArrayResponse<ProductListModel>> call, Throwable t) {
-                    // On failure only the loading indicators are cleared. The list and the loading
-                    // flag are left as they were.
+                    // A call that a fresh load cancelled leaves the list and indicators to it.
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    // On failure the loading indicators and the null footer go, and the next scroll
+                    // may load the page again.
                     mShimmerViewContainer.setVisibility(View.GONE);
                     mPullToRefresh.setRefreshing(false);
+                    onPageNotLoaded.run();
                     Log.e("FragProductList", "Throwable ===== " + t.getMessage());
                 }
             });
 
         } else {
-            // When there is no connection, no request is made and the loading flag is left
-            // unchanged.
+            // When there is no connection, no request is made. The indicators stop, and the null
+            // footer goes after the posted notify of its insertion.
+            mShimmerViewContainer.setVisibility(View.GONE);
+            mPullToRefresh.setRefreshing(false);
+            mRecyclerViewProduct.post(onPageNotLoaded);
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
         }
     }

@@ -161,7 +161,7 @@ public class FragScratchWin extends Fragment implements View.OnClickListener {
     private void setDataNeverPlayAgain() {
         linearScratchDetail.setVisibility(View.GONE);
         txtNoScratchCard.setVisibility(View.VISIBLE);
-        txtNoScratchCard.setText(getResources().getString(R.string.never_play_again));
+        txtNoScratchCard.setText(mContext.getResources().getString(R.string.never_play_again));
 
     }
 
@@ -210,7 +210,7 @@ public class FragScratchWin extends Fragment implements View.OnClickListener {
                     scrollScratch.setVisibility(View.VISIBLE);
                     // The system-update value "2" is checked before the HTTP code. It clears the
                     // user details, shows the maintenance dialog and skips all other handling.
-                    if(response.body().getSystemUpdate().equals("2")){
+                    if(response.body() != null && response.body().getSystemUpdate().equals("2")){
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome)mContext).showMaintanenceDialog();
                     }else if (response.code() == 200) {
@@ -245,7 +245,7 @@ public class FragScratchWin extends Fragment implements View.OnClickListener {
                     // with an error snackbar.
                     mShimmerViewContainer.setVisibility(View.GONE);
                     scrollScratch.setVisibility(View.VISIBLE);
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     setNoScratchCard();
                 }
             });

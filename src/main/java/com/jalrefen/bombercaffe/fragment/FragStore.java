@@ -202,6 +202,8 @@ public class FragStore extends Fragment implements OnMapReadyCallback {
         // Hides the map toolbar that would otherwise appear when a marker is tapped.
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         mMap = googleMap;
+        // Stores that answered before the map was ready get their markers now.
+        createMarker();
 
 
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -239,8 +241,11 @@ public class FragStore extends Fragment implements OnMapReadyCallback {
 
     }
     private void createMarker() {
-        // The marker list is rebuilt from mStoreArrayList on each response. Double.parseDouble
-        // throws on a non-numeric latitude or longitude.
+        // The marker list is rebuilt from mStoreArrayList on each response, and once the map is
+        // ready. Double.parseDouble throws on a non-numeric latitude or longitude.
+        if (mMap == null) {
+            return;
+        }
         mMarkerArrayList.clear();
         for (int i = 0; i < mStoreArrayList.size(); i++) {
             StoreListModel model = mStoreArrayList.get(i);
@@ -270,11 +275,11 @@ public class FragStore extends Fragment implements OnMapReadyCallback {
         }
         LatLngBounds bounds = builder.build();
 
-        int width = getResources().getDisplayMetrics().widthPixels;
-        int height = getResources().getDisplayMetrics().heightPixels;
-        // The padding is 10% of the screen width on every side. For example, 1080 px wide gives
-        // 108 px. Passing width and height explicitly lets the bounds be computed without waiting
-        // for map layout.
+        int width = mapView.getWidth() > 0 ? mapView.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int height = mapView.getHeight() > 0 ? mapView.getHeight() : getResources().getDisplayMetrics().heightPixels;
+        // The size is the map's once it is laid out, else the screen's. The padding is 10% of
+        // that width on every side. For example, 1080 px wide gives 108 px. Passing width and
+        // height explicitly lets the bounds be computed without waiting for map layout.
         int padding = (int) (width * 0.1);
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
         mMap.animateCamera(cu);

@@ -30,16 +30,18 @@ public class CSVReader {
         // The path is relative to the assets folder. A missing file throws IOException here.
         InputStream inputStream = context.getAssets().open(filePath);
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-        String line;
-        // Skip the header line, then read each line of the CSV
-        bufferedReader.readLine();
-        while ((line = bufferedReader.readLine()) != null) {
-            // Split the line into columns based on semicolons
-            String[] columns = line.split(";");
-            // split drops trailing empty columns, so "a;b;;" gives 2 columns and a blank line
-            // gives one empty column. Rows can be shorter than the header.
-            csvData.add(columns);
+        // Closing the reader closes the asset stream under it, also when a read throws.
+        try (BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
+            String line;
+            // Skip the header line, then read each line of the CSV
+            bufferedReader.readLine();
+            while ((line = bufferedReader.readLine()) != null) {
+                // Split the line into columns based on semicolons
+                String[] columns = line.split(";");
+                // split drops trailing empty columns, so "a;b;;" gives 2 columns and a blank line
+                // gives one empty column. Rows can be shorter than the header.
+                csvData.add(columns);
+            }
         }
         return csvData;
     }

@@ -72,10 +72,10 @@ public class ForceUpdateAsync extends AsyncTask<String, String, JSONObject> {
         Log.e(TAG, "currentVersion   :: " + currentVersion);
         Log.e(TAG, "serverAppVersion :: " + serverAppVersion);
         if (latestVersion != null) {
-            // Versions are compared as floats, so "1.10" parses to 1.1 and counts as older than
-            // "1.9". A non-numeric version throws NumberFormatException. The server match is an
+            // Versions are compared part by part, so "1.10" is newer than "1.9" and "1.0.1" than
+            // "1.0"; a version that is not numbers and dots is never newer. The server match is an
             // exact string match, so "1.5" and "1.50" differ.
-            if (Float.parseFloat(latestVersion) > Float.parseFloat(currentVersion)&&latestVersion.equals(serverAppVersion)) {
+            if (isNewer(latestVersion, currentVersion)&&latestVersion.equals(serverAppVersion)) {
                 // Dialogs are shown only on these two activities and only while they are not
                 // finishing, because an AlertDialog needs a live activity window.
                 if (context instanceof ActHome && !((Activity) context).isFinishing()) {
@@ -83,7 +83,7 @@ public class ForceUpdateAsync extends AsyncTask<String, String, JSONObject> {
                 } else if (context instanceof ActLoginSignup && !((Activity) context).isFinishing()) {
                     showForceUpdateDialog();
                 }
-            } else if (Float.parseFloat(latestVersion) > Float.parseFloat(currentVersion)) {
+            } else if (isNewer(latestVersion, currentVersion)) {
                 // The stored date defaults to empty, so the first check on a device always shows
                 // the dialog.
                 String lastDate = PreferenceConnector.readString(context, "KEY_LAST_DATE", "");
@@ -105,6 +105,21 @@ public class ForceUpdateAsync extends AsyncTask<String, String, JSONObject> {
         }
 
         super.onPostExecute(jsonObject);
+    }
+
+    private static boolean isNewer(String version, String than) {
+        if (!version.matches("\\d+(\\.\\d+)*") || !than.matches("\\d+(\\.\\d+)*")) {
+            return false;
+        }
+        String[] parts = version.split("\\."), thanParts = than.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, thanParts.length); i++) {
+            long part = i < parts.length ? Long.parseLong(parts[i]) : 0;
+            long thanPart = i < thanParts.length ? Long.parseLong(thanParts[i]) : 0;
+            if (part != thanPart) {
+                return part > thanPart;
+            }
+        }
+        return false;
     }
 
     public void showForceUpdateDialog() {
