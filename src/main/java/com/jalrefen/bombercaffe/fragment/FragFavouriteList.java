@@ -106,7 +106,7 @@ public class FragFavouriteList extends Fragment {
                         @Override
                         public void onResponse(Call<JsonArrayResponse<FavouriteModel>> call, Response<JsonArrayResponse<FavouriteModel>> response) {
                             CommonUtils.dismissLoader();
-                            if (response.body().getSystemUpdate().equals("2")) {
+                            if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                                 CommonUtils.clearUserDetail(mContext);
                                 ((ActHome) mContext).showMaintanenceDialog();
                             } else if (response.code() == 200) {

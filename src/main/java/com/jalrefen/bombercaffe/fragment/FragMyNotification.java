@@ -103,7 +103,7 @@ public class FragMyNotification extends Fragment {
                         @Override
                         public void onResponse(Call<JsonArrayResponse<NotificationModel>> call, Response<JsonArrayResponse<NotificationModel>> response) {
                             CommonUtils.dismissLoader();
-                            if (response.body().getSystemUpdate().equals("2")) {
+                            if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                                 CommonUtils.clearUserDetail(mContext);
                                 ((ActHome) mContext).showMaintanenceDialog();
                             } else if (response.code() == 200) {
