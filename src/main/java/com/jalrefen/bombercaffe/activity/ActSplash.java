@@ -372,10 +372,10 @@ public class ActSplash extends AppCompatActivity {
         dialogSingleBtn.setCanceledOnTouchOutside(false);
         dialogSingleBtn.setContentView(R.layout.dialog_notification);
         dialogSingleBtn.setCancelable(false);
-        LinearLayout linearDialog = (LinearLayout) dialogSingleBtn.findViewById(R.id.linearDialog);
-        TextView txtTitle = (TextView) dialogSingleBtn.findViewById(R.id.dialogLblTitle);
-        TextView txtmsg = (TextView) dialogSingleBtn.findViewById(R.id.dialogLblMessage);
-        Button btnDialogOk = (Button) dialogSingleBtn.findViewById(R.id.btnDialogOk);
+        LinearLayout linearDialog = dialogSingleBtn.findViewById(R.id.linearDialog);
+        TextView txtTitle = dialogSingleBtn.findViewById(R.id.dialogLblTitle);
+        TextView txtmsg = dialogSingleBtn.findViewById(R.id.dialogLblMessage);
+        Button btnDialogOk = dialogSingleBtn.findViewById(R.id.btnDialogOk);
         txtTitle.setTypeface(MyAndroidApp.getInstance().getBoldFont());
         txtmsg.setTypeface(MyAndroidApp.getInstance().getRobotoRegularFont());
         btnDialogOk.setTypeface(MyAndroidApp.getInstance().getRobotoRegularFont());

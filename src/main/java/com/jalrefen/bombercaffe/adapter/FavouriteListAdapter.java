@@ -102,12 +102,12 @@ public class FavouriteListAdapter extends RecyclerView.Adapter {
         FavouriteViewHolder(View itemView) {
             super(itemView);
 
-            imgProduct = (ImageView) itemView.findViewById(R.id.favouriteList_imgProduct);
-            imgFavouriteItem = (ImageView) itemView.findViewById(R.id.imgFavouriteItem);
-            txtTitle = (TextView) itemView.findViewById(R.id.favouriteList_txtTitle);
-            txtDescription = (TextView) itemView.findViewById(R.id.favouriteList_txtDescription);
-            txtPrice = (TextView) itemView.findViewById(R.id.favouriteList_txtPrice);
-            root = (LinearLayout) itemView.findViewById(R.id.root_favourite_list);
+            imgProduct = itemView.findViewById(R.id.favouriteList_imgProduct);
+            imgFavouriteItem = itemView.findViewById(R.id.imgFavouriteItem);
+            txtTitle = itemView.findViewById(R.id.favouriteList_txtTitle);
+            txtDescription = itemView.findViewById(R.id.favouriteList_txtDescription);
+            txtPrice = itemView.findViewById(R.id.favouriteList_txtPrice);
+            root = itemView.findViewById(R.id.root_favourite_list);
             txtTitle.setTypeface(MyAndroidApp.getInstance().getMediumFont());
             txtDescription.setTypeface(MyAndroidApp.getInstance().getMediumFont());
             txtPrice.setTypeface(MyAndroidApp.getInstance().getMediumFont());
@@ -156,7 +156,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.listBottomProgress);
+            progressBar = v.findViewById(R.id.listBottomProgress);
         }
     }
 

@@ -60,7 +60,7 @@ public class LoyaltyCardAdapter extends BaseAdapter {
 
 
 
-        CommonUtils.loadImageWithGlide(holder.icon, loyaltyImage.get(position).toString(), mContext);
+        CommonUtils.loadImageWithGlide(holder.icon, loyaltyImage.get(position), mContext);
 
         return convertView;
     }
@@ -71,7 +71,7 @@ public class LoyaltyCardAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
 
-                icon = (ImageView) view.findViewById(R.id.image_loyalty);
+                icon = view.findViewById(R.id.image_loyalty);
         }
 
     }

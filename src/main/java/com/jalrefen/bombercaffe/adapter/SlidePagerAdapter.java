@@ -40,7 +40,7 @@ public class SlidePagerAdapter extends PagerAdapter {
 		// Inflated without a parent; the page is attached by container.addView below.
 		View layout = inflater.inflate(
 				R.layout.slider_image_view, null, false);
-		ImageView imageView = (ImageView) layout.findViewById(R.id.im_slider1);
+		ImageView imageView = layout.findViewById(R.id.im_slider1);
 		if (strImageList.size() == 0) {
 			imageView.setImageDrawable(imageList[position]);
 		}else {

@@ -48,7 +48,7 @@ public class SliderAdapter extends PagerAdapter {
                 container, false);
 
         ImageView img_slider;
-        img_slider = (ImageView) itemView.findViewById(R.id.im_slider1);
+        img_slider = itemView.findViewById(R.id.im_slider1);
         CommonUtils.loadImageWithGlide(img_slider, image_arraylist.get(position), mContext);
         container.addView(itemView);
 

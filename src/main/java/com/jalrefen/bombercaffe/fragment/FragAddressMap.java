@@ -61,9 +61,9 @@ public class FragAddressMap extends Fragment implements OnMapReadyCallback, View
         if (!mAlreadyLoaded) {
             mContext = getActivity();
             mAlreadyLoaded = true;
-            mapView = (MapView) rootView.findViewById(R.id.mapAddress);
-            txtPickedAddress = (TextView) rootView.findViewById(R.id.txtPickedAddress);
-            btnConfirmAddress = (Button) rootView.findViewById(R.id.btnConfirmAddress);
+            mapView = rootView.findViewById(R.id.mapAddress);
+            txtPickedAddress = rootView.findViewById(R.id.txtPickedAddress);
+            btnConfirmAddress = rootView.findViewById(R.id.btnConfirmAddress);
             btnConfirmAddress.setOnClickListener(this);
             mapView.onCreate(savedInstanceState);
             mapView.getMapAsync(this);

@@ -49,9 +49,9 @@ public class FragApp extends Fragment {
     }
 
     private void initViews() {
-        txtAppAddress = (TextView) rootView.findViewById(R.id.txtAppAddress);
-        txtAppContact = (TextView) rootView.findViewById(R.id.txtAppContact);
-        listTimetable = (ListView) rootView.findViewById(R.id.listTimetable);
+        txtAppAddress = rootView.findViewById(R.id.txtAppAddress);
+        txtAppContact = rootView.findViewById(R.id.txtAppContact);
+        listTimetable = rootView.findViewById(R.id.listTimetable);
 
         txtAppAddress.setText(PreferenceConnector.readString(mContext, "KEY_APP_ADDRESS", ""));
         txtAppContact.setText(PreferenceConnector.readString(mContext, "KEY_APP_CONTACT", ""));

@@ -167,68 +167,68 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         loyaltyRewardPriceUser = Float.parseFloat(PreferenceConnector.readString(mContext, "KEY_USER_LOYALTY_REWARD_PRICE", ""));
         mManagerArrayList = ((ActHome) mContext).getManagerDetail();
         datetimeArrayData = CommonUtils.getDateTimeDetailModelArrayList();
-        txtYourData = (TextView) rootView.findViewById(R.id.txtYourData);
-        txtUserName = (TextView) rootView.findViewById(R.id.txtUserName);
-        txtUserPhoneNumber = (TextView) rootView.findViewById(R.id.txtUserPhoneNumber);
-        txtUserAddress = (TextView) rootView.findViewById(R.id.txtUserAddress);
-        txtDeliveryTime = (TextView) rootView.findViewById(R.id.txtDeliveryTime);
-        txtBookDateString = (TextView) rootView.findViewById(R.id.txtBookDateString);
-        txtBookTimeString = (TextView) rootView.findViewById(R.id.txtBookTimeString);
-        txtDeliveryPoint = (TextView) rootView.findViewById(R.id.txtDeliveryPoint);
-        edtDeliveryPointData = (EditText) rootView.findViewById(R.id.edtDeliveryPointData);
-        edtUseWalletAmount = (EditText) rootView.findViewById(R.id.edtUseWalletAmount);
-        txtPaymentMethod = (TextView) rootView.findViewById(R.id.txtPaymentMethod);
-        txtPaymentMethodString = (TextView) rootView.findViewById(R.id.txtPaymentMethodString);
-        txtNotesOrder = (TextView) rootView.findViewById(R.id.txtNotesOrder);
-        txtYouHaveDiscountCode = (TextView) rootView.findViewById(R.id.txtYouHaveDiscountCode);
-        txtSendtheOrder = (TextView) rootView.findViewById(R.id.txtSendtheOrder);
-        txtButtonTotalPrice = (TextView) rootView.findViewById(R.id.txtButtonTotalPrice);
-        txtDeliveryData = (TextView) rootView.findViewById(R.id.txtDeliveryData);
-        txtDeliveryString = (TextView) rootView.findViewById(R.id.txtDeliveryString);
-        txtSubTotalString = (TextView) rootView.findViewById(R.id.txtSubTotalString);
-        txtSubTotalData = (TextView) rootView.findViewById(R.id.txtSubTotalData);
-        txtDiscountString = (TextView) rootView.findViewById(R.id.txtDiscountString);
-        txtDiscountData = (TextView) rootView.findViewById(R.id.txtDiscountData);
-        txtLoyaltyRewardString = (TextView) rootView.findViewById(R.id.txtLoyaltyRewardString);
-        txtLoyaltyRewardData = (TextView) rootView.findViewById(R.id.txtLoyaltyRewardData);
-        txtLoyaltyDiscontString = (TextView) rootView.findViewById(R.id.txtLoyaltyDiscontString);
-        txtLoyaltyDiscontData = (TextView) rootView.findViewById(R.id.txtLoyaltyDiscontData);
-        txApplyCodeString = (TextView) rootView.findViewById(R.id.txApplyCodeString);
-        txtCheckout = (TextView) rootView.findViewById(R.id.txtCheckout);
-        txtCheckoutString = (TextView) rootView.findViewById(R.id.txtCheckoutString);
-        txtAvailableWalletBalance = (TextView) rootView.findViewById(R.id.txtAvailableWalletBalance);
-        txtWalletAmount = (TextView) rootView.findViewById(R.id.txtWalletAmount);
-        txtWalletAmountData = (TextView) rootView.findViewById(R.id.txtWalletAmountData);
-        txtInviteFriend = (TextView) rootView.findViewById(R.id.confirmOrder_txtInviteFriend);
-        txtStoreName = (TextView) rootView.findViewById(R.id.txtStoreName);
+        txtYourData = rootView.findViewById(R.id.txtYourData);
+        txtUserName = rootView.findViewById(R.id.txtUserName);
+        txtUserPhoneNumber = rootView.findViewById(R.id.txtUserPhoneNumber);
+        txtUserAddress = rootView.findViewById(R.id.txtUserAddress);
+        txtDeliveryTime = rootView.findViewById(R.id.txtDeliveryTime);
+        txtBookDateString = rootView.findViewById(R.id.txtBookDateString);
+        txtBookTimeString = rootView.findViewById(R.id.txtBookTimeString);
+        txtDeliveryPoint = rootView.findViewById(R.id.txtDeliveryPoint);
+        edtDeliveryPointData = rootView.findViewById(R.id.edtDeliveryPointData);
+        edtUseWalletAmount = rootView.findViewById(R.id.edtUseWalletAmount);
+        txtPaymentMethod = rootView.findViewById(R.id.txtPaymentMethod);
+        txtPaymentMethodString = rootView.findViewById(R.id.txtPaymentMethodString);
+        txtNotesOrder = rootView.findViewById(R.id.txtNotesOrder);
+        txtYouHaveDiscountCode = rootView.findViewById(R.id.txtYouHaveDiscountCode);
+        txtSendtheOrder = rootView.findViewById(R.id.txtSendtheOrder);
+        txtButtonTotalPrice = rootView.findViewById(R.id.txtButtonTotalPrice);
+        txtDeliveryData = rootView.findViewById(R.id.txtDeliveryData);
+        txtDeliveryString = rootView.findViewById(R.id.txtDeliveryString);
+        txtSubTotalString = rootView.findViewById(R.id.txtSubTotalString);
+        txtSubTotalData = rootView.findViewById(R.id.txtSubTotalData);
+        txtDiscountString = rootView.findViewById(R.id.txtDiscountString);
+        txtDiscountData = rootView.findViewById(R.id.txtDiscountData);
+        txtLoyaltyRewardString = rootView.findViewById(R.id.txtLoyaltyRewardString);
+        txtLoyaltyRewardData = rootView.findViewById(R.id.txtLoyaltyRewardData);
+        txtLoyaltyDiscontString = rootView.findViewById(R.id.txtLoyaltyDiscontString);
+        txtLoyaltyDiscontData = rootView.findViewById(R.id.txtLoyaltyDiscontData);
+        txApplyCodeString = rootView.findViewById(R.id.txApplyCodeString);
+        txtCheckout = rootView.findViewById(R.id.txtCheckout);
+        txtCheckoutString = rootView.findViewById(R.id.txtCheckoutString);
+        txtAvailableWalletBalance = rootView.findViewById(R.id.txtAvailableWalletBalance);
+        txtWalletAmount = rootView.findViewById(R.id.txtWalletAmount);
+        txtWalletAmountData = rootView.findViewById(R.id.txtWalletAmountData);
+        txtInviteFriend = rootView.findViewById(R.id.confirmOrder_txtInviteFriend);
+        txtStoreName = rootView.findViewById(R.id.txtStoreName);
 
-        relativeBookDate = (RelativeLayout) rootView.findViewById(R.id.relativeBookDate);
-        relativeBookTime = (RelativeLayout) rootView.findViewById(R.id.relativeBookTime);
-        relativePaymentMethod = (RelativeLayout) rootView.findViewById(R.id.relativePaymentMethod);
-        relativeSendtheOrder = (RelativeLayout) rootView.findViewById(R.id.relativeSendtheOrder);
-        relativeDiscount = (RelativeLayout) rootView.findViewById(R.id.relativeDiscount);
-        relativeLoyaltyReward = (RelativeLayout) rootView.findViewById(R.id.relativeLoyaltyReward);
-        relativeLoyaltyRewardPriceSetting = (RelativeLayout) rootView.findViewById(R.id.relativeLoyaltyRewardPriceSetting);
-        relativeCheckout = (RelativeLayout) rootView.findViewById(R.id.relativeCheckout);
-        relativeDeliveryPrice = (RelativeLayout) rootView.findViewById(R.id.relativeDeliveryPrice);
-        relativeWallerAmount = (RelativeLayout) rootView.findViewById(R.id.relativeWallerAmount);
-        relativeStoreName = (RelativeLayout) rootView.findViewById(R.id.relativeStoreName);
+        relativeBookDate = rootView.findViewById(R.id.relativeBookDate);
+        relativeBookTime = rootView.findViewById(R.id.relativeBookTime);
+        relativePaymentMethod = rootView.findViewById(R.id.relativePaymentMethod);
+        relativeSendtheOrder = rootView.findViewById(R.id.relativeSendtheOrder);
+        relativeDiscount = rootView.findViewById(R.id.relativeDiscount);
+        relativeLoyaltyReward = rootView.findViewById(R.id.relativeLoyaltyReward);
+        relativeLoyaltyRewardPriceSetting = rootView.findViewById(R.id.relativeLoyaltyRewardPriceSetting);
+        relativeCheckout = rootView.findViewById(R.id.relativeCheckout);
+        relativeDeliveryPrice = rootView.findViewById(R.id.relativeDeliveryPrice);
+        relativeWallerAmount = rootView.findViewById(R.id.relativeWallerAmount);
+        relativeStoreName = rootView.findViewById(R.id.relativeStoreName);
 
-        edtNotesOrder = (EditText) rootView.findViewById(R.id.edtNotesOrder);
-        edtYouHaveDiscountCode = (EditText) rootView.findViewById(R.id.edtYouHaveDiscountCode);
-        imgPinDeliveryPoint = (ImageView) rootView.findViewById(R.id.imgPinDeliveryPoint);
-        btnApplyDiscountCode = (Button) rootView.findViewById(R.id.btnApplyDiscountCode);
-        btnRemoveDiscountCode = (Button) rootView.findViewById(R.id.btnRemoveDiscountCode);
-        btnApplyWalletAmount = (Button) rootView.findViewById(R.id.btnApplyWalletAmount);
-        linearApplyCode = (LinearLayout) rootView.findViewById(R.id.linearApplyCode);
-        linearRemoveCode = (LinearLayout) rootView.findViewById(R.id.linearRemoveCode);
-        linearCheckoutByDelivery = (LinearLayout) rootView.findViewById(R.id.linearCheckoutByDelivery);
-        linearDiscountCode = (LinearLayout) rootView.findViewById(R.id.linearDiscountCode);
-        linearWalletBalance = (LinearLayout) rootView.findViewById(R.id.linearWalletBalance);
-        linearInviteLink = (LinearLayout) rootView.findViewById(R.id.linearInviteLink);
-        linearApplyWalletBalance = (LinearLayout) rootView.findViewById(R.id.linearApplyWalletBalance);
-        layoutAddressWarning = (LinearLayout) rootView.findViewById(R.id.layoutAddressWarning);
-        llStoreNameContainer = (LinearLayout) rootView.findViewById(R.id.llStoreNameContainer);
+        edtNotesOrder = rootView.findViewById(R.id.edtNotesOrder);
+        edtYouHaveDiscountCode = rootView.findViewById(R.id.edtYouHaveDiscountCode);
+        imgPinDeliveryPoint = rootView.findViewById(R.id.imgPinDeliveryPoint);
+        btnApplyDiscountCode = rootView.findViewById(R.id.btnApplyDiscountCode);
+        btnRemoveDiscountCode = rootView.findViewById(R.id.btnRemoveDiscountCode);
+        btnApplyWalletAmount = rootView.findViewById(R.id.btnApplyWalletAmount);
+        linearApplyCode = rootView.findViewById(R.id.linearApplyCode);
+        linearRemoveCode = rootView.findViewById(R.id.linearRemoveCode);
+        linearCheckoutByDelivery = rootView.findViewById(R.id.linearCheckoutByDelivery);
+        linearDiscountCode = rootView.findViewById(R.id.linearDiscountCode);
+        linearWalletBalance = rootView.findViewById(R.id.linearWalletBalance);
+        linearInviteLink = rootView.findViewById(R.id.linearInviteLink);
+        linearApplyWalletBalance = rootView.findViewById(R.id.linearApplyWalletBalance);
+        layoutAddressWarning = rootView.findViewById(R.id.layoutAddressWarning);
+        llStoreNameContainer = rootView.findViewById(R.id.llStoreNameContainer);
         llPhone = rootView.findViewById(R.id.linearPhone);
         edtTelephone = rootView.findViewById(R.id.txtTelephoneString);
 
@@ -342,7 +342,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             txtUserAddress.setVisibility(View.GONE);
         }
         edtDeliveryPointData.setText(PreferenceConnector.readString(mContext, "KEY_USER_ORDER_LOCATION", ""));
-        txtPaymentMethodString.setText(paymentData.get(0).toString());
+        txtPaymentMethodString.setText(paymentData.get(0));
         txtLoyaltyDiscontData.setText(String.format(Locale.ENGLISH, "%.02f", loyaltyRewardPriceUser) + " "
                 + mContext.getResources().getString(R.string.euro));
         // Only dates with at least one time slot can be picked. datetimeArrayData keeps those days
@@ -358,10 +358,10 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         // The default is the first slot of datetimeArrayData.get(0). With no dates, bookDate,
         // bookTime and deliverytime stay null and orderType stays empty.
         if (dateArrayList.size() > 0) {
-            txtBookDateString.setText(dateArrayList.get(0).toString());
+            txtBookDateString.setText(dateArrayList.get(0));
             timeArrayList.addAll(datetimeArrayData.get(0).getTimeList());
             txtBookTimeString.setText(timeArrayList.get(0).getDeliveryTime());
-            bookDate = dateArrayList.get(0).toString();
+            bookDate = dateArrayList.get(0);
             bookTime = timeArrayList.get(0).getBookTime();
             deliverytime = timeArrayList.get(0).getDeliveryTime();
             setCheckHomeDeliveryAllow(timeArrayList.get(0).getDeliveryTime());
@@ -424,7 +424,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             // "Home Delivery" and "Withdrawal" are sent to the server as orderType and compared as
             // literals throughout this class, so the spelling must stay the same everywhere.
             orderType = "Home Delivery";
-            txtCheckoutString.setText(checkoutData.get(0).toString());
+            txtCheckoutString.setText(checkoutData.get(0));
             linearCheckoutByDelivery.setVisibility(View.VISIBLE);
             layoutAddressWarning.setVisibility(View.VISIBLE);
         } else {
@@ -453,7 +453,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 AppDialogHelper.showAlertDialog(mContext, dateArrayList, getResources().getString(R.string.select_date), new DialogListViewListener() {
                     @Override
                     public void onSelectItem(int position) {
-                        txtBookDateString.setText(dateArrayList.get(position).toString());
+                        txtBookDateString.setText(dateArrayList.get(position));
                         timeArrayList.removeAll(timeArrayList);
                         timeArrayList.addAll(datetimeArrayData.get(position).getTimeList());
                         txtBookTimeString.setText(timeArrayList.get(0).getDeliveryTime());
@@ -461,7 +461,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                         // setPriceData comes last because the order type may have changed.
                         selectPosition = position;
                         setCheckHomeDeliveryAllow(timeArrayList.get(0).getDeliveryTime());
-                        bookDate = dateArrayList.get(position).toString();
+                        bookDate = dateArrayList.get(position);
                         setPriceData();
                     }
                 });
@@ -512,10 +512,10 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 AppDialogHelper.showAlertDialog(mContext, checkoutData, getResources().getString(R.string.checkout), new DialogListViewListener() {
                     @Override
                     public void onSelectItem(int position) {
-                        txtCheckoutString.setText(checkoutData.get(position).toString());
+                        txtCheckoutString.setText(checkoutData.get(position));
                         // Any entry other than "Ritiro io" means home delivery.
                         orderType = "Home Delivery";
-                        if (checkoutData.get(position).toString().equals("Ritiro io"))
+                        if (checkoutData.get(position).equals("Ritiro io"))
                             orderType = "Withdrawal";
                         linearCheckoutByDelivery.setVisibility(View.VISIBLE);
                         layoutAddressWarning.setVisibility(View.VISIBLE);

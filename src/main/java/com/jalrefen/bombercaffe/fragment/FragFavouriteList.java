@@ -73,8 +73,8 @@ public class FragFavouriteList extends Fragment {
     }
 
     private void initViews() {
-        txtNoFavouriteFound = (TextView) rootView.findViewById(R.id.txtNoFavouriteFound);
-        recyclerViewFavourite = (RecyclerView) rootView.findViewById(R.id.recyclerViewFavourite);
+        txtNoFavouriteFound = rootView.findViewById(R.id.txtNoFavouriteFound);
+        recyclerViewFavourite = rootView.findViewById(R.id.recyclerViewFavourite);
         recyclerViewFavourite.setLayoutManager(new NpaLinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new FavouriteListAdapter(mContext, mFavouriteArrayList);
         mAdapter.setOnRecyclerViewItemClickListener(new FavouriteListAdapter.OnRecyclerViewItemClickListener() {

@@ -133,17 +133,17 @@ public class FragHome extends Fragment implements View.OnClickListener {
      */
     private void initViews() {
 
-        txtFreeDeliveryText = (TextView) rootView.findViewById(R.id.home_txtFreeDeliveryText);
-        txtRepeatYourOrder = (TextView) rootView.findViewById(R.id.txtRepeatYourOrder);
+        txtFreeDeliveryText = rootView.findViewById(R.id.home_txtFreeDeliveryText);
+        txtRepeatYourOrder = rootView.findViewById(R.id.txtRepeatYourOrder);
 
-        mRecyclerViewMenu = (RecyclerView) rootView.findViewById(R.id.recycler_view_menu);
-        imgSeacrhProduct = (ImageView) rootView.findViewById(R.id.imgSeacrhProduct);
-        edtSeacrhProduct = (EditText) rootView.findViewById(R.id.edtSeacrhProduct);
-        linearRepeatOrderRoot = (LinearLayout) rootView.findViewById(R.id.linearRepeatOrderRoot);
+        mRecyclerViewMenu = rootView.findViewById(R.id.recycler_view_menu);
+        imgSeacrhProduct = rootView.findViewById(R.id.imgSeacrhProduct);
+        edtSeacrhProduct = rootView.findViewById(R.id.edtSeacrhProduct);
+        linearRepeatOrderRoot = rootView.findViewById(R.id.linearRepeatOrderRoot);
 
         //----------ViewPager----------//
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        linearDotsAppBanner = (LinearLayout) rootView.findViewById(R.id.linearDotsAppBanner);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        linearDotsAppBanner = rootView.findViewById(R.id.linearDotsAppBanner);
         //----------ViewPager----------//
         setUpViewPager();
 

@@ -60,10 +60,10 @@ public class FragLogin extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        edtEmailLogin = (EditText) rootView.findViewById(R.id.edtEmailLogin);
-        edtPasswordLogin = (EditText) rootView.findViewById(R.id.edtPasswordLogin);
-        btnLogin = (Button) rootView.findViewById(R.id.btnLogin);
-        txtForgotPasswordLink = (TextView) rootView.findViewById(R.id.txtForgotPasswordLink);
+        edtEmailLogin = rootView.findViewById(R.id.edtEmailLogin);
+        edtPasswordLogin = rootView.findViewById(R.id.edtPasswordLogin);
+        btnLogin = rootView.findViewById(R.id.btnLogin);
+        txtForgotPasswordLink = rootView.findViewById(R.id.txtForgotPasswordLink);
 
         btnLogin.setOnClickListener(this);
         txtForgotPasswordLink.setOnClickListener(this);

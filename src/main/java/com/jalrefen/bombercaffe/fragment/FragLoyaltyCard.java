@@ -63,7 +63,7 @@ public class FragLoyaltyCard extends Fragment {
     private void initViews() {
         ((TextView) rootView.findViewById(R.id.txtLoyaltyReward)).setText(
                 PreferenceConnector.readString(mContext, "KEY_MANAGER_LOYALTY_REWARD_PRICE", ""));
-        gridLoyaltyCard = (GridView) rootView.findViewById(R.id.gridLoyaltyCard);
+        gridLoyaltyCard = rootView.findViewById(R.id.gridLoyaltyCard);
         getLoyaltyPoint();
     }
 

@@ -66,8 +66,8 @@ public class FragMyNotification extends Fragment {
     }
 
     private void initViews() {
-        txtNoNotificationFound = (TextView) rootView.findViewById(R.id.txtNoNotificationFound);
-        recyclerViewNotification = (RecyclerView) rootView.findViewById(R.id.recyclerViewNotification);
+        txtNoNotificationFound = rootView.findViewById(R.id.txtNoNotificationFound);
+        recyclerViewNotification = rootView.findViewById(R.id.recyclerViewNotification);
         recyclerViewNotification.setLayoutManager(new NpaLinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new NotificationListAdapter(mContext, mNotificationArrayList);
         mAdapter.setOnRecyclerViewItemClickListener(new NotificationListAdapter.OnRecyclerViewItemClickListener() {

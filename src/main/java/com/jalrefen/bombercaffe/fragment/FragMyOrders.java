@@ -123,11 +123,11 @@ public class FragMyOrders extends Fragment {
      * used to initialise all views
      */
     private void initViews() {
-        linearNoRecordMyOrders = (LinearLayout) rootView.findViewById(R.id.linearNoRecordMyOrders);
-        txtNoOrderFound = (TextView)rootView.findViewById(R.id.txtNoOrderFound);
-        txtMyOrders = (TextView)rootView.findViewById(R.id.txtMyOrders);
-        mShimmerViewContainer = (ShimmerFrameLayout)rootView.findViewById(R.id.shimmer_view_container_orders);
-        recyclerViewOrder = (RecyclerView)rootView.findViewById(R.id.recyclerViewOrder);
+        linearNoRecordMyOrders = rootView.findViewById(R.id.linearNoRecordMyOrders);
+        txtNoOrderFound = rootView.findViewById(R.id.txtNoOrderFound);
+        txtMyOrders = rootView.findViewById(R.id.txtMyOrders);
+        mShimmerViewContainer = rootView.findViewById(R.id.shimmer_view_container_orders);
+        recyclerViewOrder = rootView.findViewById(R.id.recyclerViewOrder);
         mPullToRefresh = rootView.findViewById(R.id.swipeRefreshOrderList);
         mPullToRefresh.setOnRefreshListener(onRefreshListener);
         setUpRecycleView();

@@ -64,10 +64,10 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        linearCartItems = (LinearLayout) rootView.findViewById(R.id.linearCartItems);
-        txtCartTotal = (TextView) rootView.findViewById(R.id.txtCartTotal);
-        txtEmptyCart = (TextView) rootView.findViewById(R.id.txtEmptyCart);
-        btnConfirmOrder = (Button) rootView.findViewById(R.id.btnConfirmOrder);
+        linearCartItems = rootView.findViewById(R.id.linearCartItems);
+        txtCartTotal = rootView.findViewById(R.id.txtCartTotal);
+        txtEmptyCart = rootView.findViewById(R.id.txtEmptyCart);
+        btnConfirmOrder = rootView.findViewById(R.id.btnConfirmOrder);
         btnConfirmOrder.setOnClickListener(this);
 
         ArrayList<CartItemModel> cartItems = ((ActHome) mContext).getCartItem();

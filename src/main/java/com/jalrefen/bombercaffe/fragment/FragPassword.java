@@ -58,8 +58,8 @@ public class FragPassword extends Fragment {
     }
 
     private void initViews() {
-        TextView txtPasswordTitle = (TextView) rootView.findViewById(R.id.txtPasswordTitle);
-        edtShopPassword = (EditText) rootView.findViewById(R.id.edtShopPassword);
+        TextView txtPasswordTitle = rootView.findViewById(R.id.txtPasswordTitle);
+        edtShopPassword = rootView.findViewById(R.id.edtShopPassword);
         txtPasswordTitle.setText(PreferenceConnector.readString(mContext, "KEY_PASSWORD_STRING_TITLE", ""));
         rootView.findViewById(R.id.btnSubmitPassword).setOnClickListener(new View.OnClickListener() {
             @Override

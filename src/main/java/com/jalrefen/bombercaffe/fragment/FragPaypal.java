@@ -50,7 +50,7 @@ public class FragPaypal extends Fragment {
     }
 
     private void initViews() {
-        webViewPayment = (WebView) rootView.findViewById(R.id.webViewPayment);
+        webViewPayment = rootView.findViewById(R.id.webViewPayment);
         webViewPayment.getSettings().setJavaScriptEnabled(true);
         webViewPayment.setWebViewClient(new WebViewClient() {
             @Override

@@ -141,14 +141,14 @@ public class FragProductList extends Fragment implements View.OnClickListener {
     /* Initialize views */
 
     private void initViews() {
-        mRecyclerViewProduct = (RecyclerView) rootView.findViewById(R.id.recyclerViewProduct);
-        mRecyclerViewChips = (RecyclerView) rootView.findViewById(R.id.recyclerViewChips);
-        mRecyclerViewSubCatChips = (RecyclerView) rootView.findViewById(R.id.recyclerViewSubCatChips);
-        mShimmerViewContainer = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_view_container_product);
-        txtProductListNoRecord = (TextView) rootView.findViewById(R.id.txtProductListNoRecord);
-        imgSearchProduct = (ImageView) rootView.findViewById(R.id.imgSeacrhProduct);
-        edtSearchProduct = (EditText) rootView.findViewById(R.id.edtSeacrhProduct);
-        mPullToRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshProductList);
+        mRecyclerViewProduct = rootView.findViewById(R.id.recyclerViewProduct);
+        mRecyclerViewChips = rootView.findViewById(R.id.recyclerViewChips);
+        mRecyclerViewSubCatChips = rootView.findViewById(R.id.recyclerViewSubCatChips);
+        mShimmerViewContainer = rootView.findViewById(R.id.shimmer_view_container_product);
+        txtProductListNoRecord = rootView.findViewById(R.id.txtProductListNoRecord);
+        imgSearchProduct = rootView.findViewById(R.id.imgSeacrhProduct);
+        edtSearchProduct = rootView.findViewById(R.id.edtSeacrhProduct);
+        mPullToRefresh = rootView.findViewById(R.id.swipeRefreshProductList);
 
         // Set Fonts
         txtProductListNoRecord.setTypeface(MyAndroidApp.getInstance().getBoldFont());

@@ -68,9 +68,9 @@ public class FragProductSearchList extends Fragment {
     }
 
     private void initViews() {
-        mRecyclerViewProduct = (RecyclerView) rootView.findViewById(R.id.recyclerViewSearchProduct);
-        txtProductListNoRecord = (TextView) rootView.findViewById(R.id.txtSearchNoRecord);
-        mShimmerViewContainer = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_view_container_search);
+        mRecyclerViewProduct = rootView.findViewById(R.id.recyclerViewSearchProduct);
+        txtProductListNoRecord = rootView.findViewById(R.id.txtSearchNoRecord);
+        mShimmerViewContainer = rootView.findViewById(R.id.shimmer_view_container_search);
         mAdapter = new ProductListAdapter(mContext, mProductListModelArrayList);
         mRecyclerViewProduct.setLayoutManager(new NpaLinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mRecyclerViewProduct.setAdapter(mAdapter);

@@ -67,9 +67,9 @@ public class FragScratch extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        imgScratchCover = (ImageView) rootView.findViewById(R.id.imgScratchCover);
-        txtScratchResult = (TextView) rootView.findViewById(R.id.txtScratchResult);
-        txtScratchPrizes = (TextView) rootView.findViewById(R.id.txtScratchPrizes);
+        imgScratchCover = rootView.findViewById(R.id.imgScratchCover);
+        txtScratchResult = rootView.findViewById(R.id.txtScratchResult);
+        txtScratchPrizes = rootView.findViewById(R.id.txtScratchPrizes);
 
         mScratchModel = CommonUtils.getmScratchList().get(0);
         CommonUtils.loadImageWithGlideScratch(imgScratchCover, mScratchModel.getForegroundImage(), mContext);

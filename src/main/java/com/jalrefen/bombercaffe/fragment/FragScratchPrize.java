@@ -67,8 +67,8 @@ public class FragScratchPrize extends Fragment {
     }
 
     private void initViews() {
-        txtNoPrizeFound = (TextView) rootView.findViewById(R.id.txtNoPrizeFound);
-        RecyclerView recyclerViewScratchPrize = (RecyclerView) rootView.findViewById(R.id.recyclerViewScratchPrize);
+        txtNoPrizeFound = rootView.findViewById(R.id.txtNoPrizeFound);
+        RecyclerView recyclerViewScratchPrize = rootView.findViewById(R.id.recyclerViewScratchPrize);
         mAdapter = new ScratchPrizeListAdapter(mContext, mScratchPrizeArrayList);
         recyclerViewScratchPrize.setLayoutManager(new NpaLinearLayoutManager(mContext));
         recyclerViewScratchPrize.addItemDecoration(new SimpleDividerItemDecorationWithoutMargin(mContext));

@@ -84,16 +84,16 @@ public class FragScratchWin extends Fragment implements View.OnClickListener {
 
         userId = PreferenceConnector.readString(mContext, "KEY_USER_ID", "");
 
-        txtScratchString = (TextView) rootView.findViewById(R.id.txtScratchString);
-        txtScratchTermCondition = (TextView) rootView.findViewById(R.id.txtScratchTermCondition);
-        txtNoScratchCard = (TextView) rootView.findViewById(R.id.txtNoScratchCard);
-        txtScratchList = (TextView) rootView.findViewById(R.id.txtScratchList);
-        imgScratch = (ImageView) rootView.findViewById(R.id.imgScratch);
-        LinearScratchTermsCondition = (LinearLayout) rootView.findViewById(R.id.LinearScratchTermsCondition);
-        linearScratchDetail = (LinearLayout) rootView.findViewById(R.id.linearScratchDetail);
-        relativeScratchList = (RelativeLayout) rootView.findViewById(R.id.relativeScratchList);
-        mShimmerViewContainer = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_view_container_scratch);
-        scrollScratch = (ScrollView) rootView.findViewById(R.id.scrollScratch);
+        txtScratchString = rootView.findViewById(R.id.txtScratchString);
+        txtScratchTermCondition = rootView.findViewById(R.id.txtScratchTermCondition);
+        txtNoScratchCard = rootView.findViewById(R.id.txtNoScratchCard);
+        txtScratchList = rootView.findViewById(R.id.txtScratchList);
+        imgScratch = rootView.findViewById(R.id.imgScratch);
+        LinearScratchTermsCondition = rootView.findViewById(R.id.LinearScratchTermsCondition);
+        linearScratchDetail = rootView.findViewById(R.id.linearScratchDetail);
+        relativeScratchList = rootView.findViewById(R.id.relativeScratchList);
+        mShimmerViewContainer = rootView.findViewById(R.id.shimmer_view_container_scratch);
+        scrollScratch = rootView.findViewById(R.id.scrollScratch);
 
         imgScratch.setOnClickListener(this);
         LinearScratchTermsCondition.setOnClickListener(this);

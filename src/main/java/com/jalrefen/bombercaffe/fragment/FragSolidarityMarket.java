@@ -53,11 +53,11 @@ public class FragSolidarityMarket extends Fragment implements View.OnClickListen
     }
 
     private void initViews() {
-        linearLocation1 = (LinearLayout) rootView.findViewById(R.id.linearLocation1);
-        linearLocation2 = (LinearLayout) rootView.findViewById(R.id.linearLocation2);
-        linearPhone1 = (LinearLayout) rootView.findViewById(R.id.linearPhone1);
-        linearPhone2 = (LinearLayout) rootView.findViewById(R.id.linearPhone2);
-        txtSubHeading = (TextView) rootView.findViewById(R.id.txtSubHeading);
+        linearLocation1 = rootView.findViewById(R.id.linearLocation1);
+        linearLocation2 = rootView.findViewById(R.id.linearLocation2);
+        linearPhone1 = rootView.findViewById(R.id.linearPhone1);
+        linearPhone2 = rootView.findViewById(R.id.linearPhone2);
+        txtSubHeading = rootView.findViewById(R.id.txtSubHeading);
 
         linearLocation1.setOnClickListener(this);
         linearLocation2.setOnClickListener(this);

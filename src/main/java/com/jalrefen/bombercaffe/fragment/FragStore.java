@@ -85,8 +85,8 @@ public class FragStore extends Fragment implements OnMapReadyCallback {
 
 
     private void initView(Bundle savedInstanceState) {
-        mapView = (MapView) rootView.findViewById(R.id.map);
-        StoreList = (RecyclerView) rootView.findViewById(R.id.recyclViewStoreList);
+        mapView = rootView.findViewById(R.id.map);
+        StoreList = rootView.findViewById(R.id.recyclViewStoreList);
         rlStoreListing = rootView.findViewById(R.id.rlStoreListing);
         llStoreDetail = rootView.findViewById(R.id.llStoreDetail);
         tvStoreName = rootView.findViewById(R.id.tvStoreName);

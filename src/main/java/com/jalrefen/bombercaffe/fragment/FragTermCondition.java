@@ -45,7 +45,7 @@ public class FragTermCondition extends Fragment {
     }
 
     private void initViews() {
-        WebView webViewTermCondition = (WebView) rootView.findViewById(R.id.webViewTermCondition);
+        WebView webViewTermCondition = rootView.findViewById(R.id.webViewTermCondition);
         webViewTermCondition.setWebViewClient(new WebViewClient());
         webViewTermCondition.loadUrl(PreferenceConnector.readString(mContext, "KEY_TERM_CONDITION_PATH", ""));
     }
