@@ -42,6 +42,7 @@ import com.jalrefen.bombercaffe.fragment.FragStore;
 import com.jalrefen.bombercaffe.helpers.AppDialogHelper;
 import com.jalrefen.bombercaffe.helpers.CSVReader;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.ForceUpdateAsync;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
@@ -236,7 +237,7 @@ public class ActHome extends AppCompatActivity {
         if (subcategoryCount > 0) {
             callGetSubCategoryListApi(categoryId, categoryName);
         } else {
-            openProductList("25", categoryId, categoryName, "0", new ArrayList<SubCategoryModel>());
+            openProductList(Config.MANAGER_ID, categoryId, categoryName, "0", new ArrayList<SubCategoryModel>());
         }
     }
 
@@ -370,11 +371,11 @@ public class ActHome extends AppCompatActivity {
     public void callGetSubCategoryListApi(final String categoryId, final String categoryName) {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
-            ApiClient.getClient().getSubCategoryListApi("25", categoryId).enqueue(new Callback<JsonArrayResponse<SubCategoryModel>>() {
+            ApiClient.getClient().getSubCategoryListApi(Config.MANAGER_ID, categoryId).enqueue(new Callback<JsonArrayResponse<SubCategoryModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<SubCategoryModel>> call, Response<JsonArrayResponse<SubCategoryModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                         CommonUtils.clearUserDetail(mContext);
                         showMaintanenceDialog();
                     } else if (response.code() == 200) {

@@ -32,6 +32,7 @@ import com.jalrefen.bombercaffe.app.MyAndroidApp;
 import com.jalrefen.bombercaffe.fragment.FragHome;
 import com.jalrefen.bombercaffe.helpers.AppDialogHelper;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 import com.jalrefen.bombercaffe.listners.AppMaintenanceDialogListener;
@@ -141,7 +142,7 @@ public class ActSplash extends AppCompatActivity {
 
             }
         });
-        handler.postDelayed(runnable, 2000);
+        handler.postDelayed(runnable, SPLASH_TIME_OUT);
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -217,7 +218,7 @@ public class ActSplash extends AppCompatActivity {
             // startActivity() nulls the handler, which ends this repost loop. Without the check
             // the last tick would throw.
             if(handler!=null)
-                handler.postDelayed(runnable,2000);
+                handler.postDelayed(runnable,SPLASH_TIME_OUT);
         }
     };
 
@@ -229,7 +230,7 @@ public class ActSplash extends AppCompatActivity {
             CommonUtils.showLoader(mContext);
             flagDataLoad = true;
             // The user id is sent as an empty string when none is stored.
-            Call<JsonObject> call = ApiClient.getClient().getCategoryListApi("25",
+            Call<JsonObject> call = ApiClient.getClient().getCategoryListApi(Config.MANAGER_ID,
                     PreferenceConnector.readString(mContext, "KEY_USER_ID", ""));
 
             call.enqueue(new Callback<JsonObject>() {
@@ -253,7 +254,7 @@ public class ActSplash extends AppCompatActivity {
 
                         // A System_Update of "2" clears the user and shows the maintenance dialog.
                         // Nothing from the response is saved and RESULT is not consulted.
-                        if (update_msg.equals("2")) {
+                        if (update_msg.equals(Config.SYSTEM_UPDATE_VALUE)) {
                             CommonUtils.clearUserDetail(mContext);
                             showMaintanenceDialog();
                             return;

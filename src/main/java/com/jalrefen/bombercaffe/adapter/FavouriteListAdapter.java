@@ -20,6 +20,7 @@ import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.app.MyAndroidApp;
 import com.jalrefen.bombercaffe.fragment.FragFavouriteList;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 import com.jalrefen.bombercaffe.model.FavouriteModel;
@@ -174,9 +175,9 @@ public class FavouriteListAdapter extends RecyclerView.Adapter {
             System.out.println("========= favourite id"+favouriteId);
             System.out.println("========= manager id25");
             System.out.println("========= user id"+PreferenceConnector.readString(mContext, "KEY_USER_ID", ""));
-            // "25" is the same fixed value printed above as the manager id. The user id is empty
-            // if none is stored.
-            ApiClient.getClient().postFavoriteProduct("remove", "25", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), category_id, productId, favouriteId)
+            // Config.MANAGER_ID is the same value printed above as the manager id. The user id
+            // is empty if none is stored.
+            ApiClient.getClient().postFavoriteProduct("remove", Config.MANAGER_ID, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), category_id, productId, favouriteId)
                     .enqueue(new Callback<JsonArrayResponse>() {
                         @Override
                         public void onResponse(Call<JsonArrayResponse> call, Response<JsonArrayResponse> response) {
@@ -185,7 +186,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter {
                             CommonUtils.dismissLoader();
                             // A systemUpdate of "2" signs the user out locally and shows the
                             // maintenance dialog. The cast requires mContext to be an ActHome.
-                            if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                            if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                                 CommonUtils.clearUserDetail(mContext);
                                 ((ActHome) mContext).showMaintanenceDialog();
                             } else {

@@ -22,6 +22,7 @@ import com.jalrefen.bombercaffe.R;
 import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 import com.jalrefen.bombercaffe.model.NotificationModel;
@@ -182,9 +183,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
     private void deleteNotification(final int pos) {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
-            // The notification id is read from the row at the position captured on click. "25" is
-            // the same fixed value sent when removing a favourite.
-            ApiClient.getClient().deleteNotification("25", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), mDataSet.get(pos).getNotificationId())
+            // The notification id is read from the row at the position captured on click. The manager
+            // id is the same value sent when removing a favourite.
+            ApiClient.getClient().deleteNotification(Config.MANAGER_ID, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), mDataSet.get(pos).getNotificationId())
                     .enqueue(new Callback<JsonArrayResponse<NotificationModel>>() {
                         @Override
                         public void onResponse(Call<JsonArrayResponse<NotificationModel>> call, Response<JsonArrayResponse<NotificationModel>> response) {
@@ -192,7 +193,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
                             CommonUtils.dismissLoader();
                             // A systemUpdate of "2" clears the stored user details and shows the
                             // maintenance dialog. mContext must be an ActHome.
-                            if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                            if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                                 CommonUtils.clearUserDetail(mContext);
                                 ((ActHome) mContext).showMaintanenceDialog();
                             } else {

@@ -42,6 +42,7 @@ import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.AppDialogHelper;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 import com.jalrefen.bombercaffe.listners.DialogListViewListener;
@@ -279,7 +280,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         // Menu entry "3" with isShowApp "0" hides the discount code section.
         if (mMenuArrayList.size() > 0) {
             for (int i = 0; i < mMenuArrayList.size(); i++) {
-                if (mMenuArrayList.get(i).getMenuId().equals("3") && mMenuArrayList.get(i).getIsShowApp().equals("0")) {
+                if (mMenuArrayList.get(i).getMenuId().equals(Config.MENU_ID_DISCOUNT) && mMenuArrayList.get(i).getIsShowApp().equals("0")) {
                     linearDiscountCode.setVisibility(View.GONE);
                 }
             }
@@ -557,7 +558,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                 } else if (!CommonUtils.isAllNumbers(telephone)) {
                     CommonUtils.showSnackbarWithoutView(getString(R.string.val_err_phone_number_numeric_char), mContext, 0);
                     return;
-                } else if (telephone.length() < 8) {
+                } else if (telephone.length() < Config.PHONE_LENGTH) {
                     CommonUtils.showSnackbarWithoutView(getString(R.string.require_phone_length_error), mContext, 0);
                     return;
                 } else if (Float.parseFloat(totalPayableAmount) == 0 &&
@@ -680,7 +681,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             String walletAmount = edtUseWalletAmount.getText().toString();
             String storeName = txtStoreName.getText().toString();
             String phone = edtTelephone.getText().toString();
-            ApiClient.getClient().postOrderByUserApiPhone("25", userId, PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", ""), bookDate,
+            ApiClient.getClient().postOrderByUserApiPhone(Config.MANAGER_ID, userId, PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", ""), bookDate,
                     bookTime, location, latitute, longitute, cartJson, paymentType, notes,discountType,
                     String.valueOf(discountPrice), discountSettingId, discountHistoryId, String.valueOf(loyaltyRewardPrice), orderType, deliverytime,
                     walletAmount, storeName,phone).enqueue(new Callback<JsonArrayResponse<PostOrderModel>>() {
@@ -727,7 +728,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             String walletAmount = edtUseWalletAmount.getText().toString();
             String storeName = txtStoreName.getText().toString();
             String phone = edtTelephone.getText().toString();
-            ApiClient.getClient().postOrderByUserApiPhone("25", userId, PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", ""), bookDate,
+            ApiClient.getClient().postOrderByUserApiPhone(Config.MANAGER_ID, userId, PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", ""), bookDate,
                     bookTime, location, latitute, longitute, cartJson, paymentType, notes,discountType,
                     String.valueOf(discountPrice), discountSettingId, discountHistoryId, String.valueOf(loyaltyRewardPrice), orderType, deliverytime,
                     walletAmount, storeName,phone).enqueue(new Callback<JsonArrayResponse<PostOrderModel>>() {
@@ -736,7 +737,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                     CommonUtils.dismissLoader();
                     // systemUpdate "2" is checked before the HTTP code: it clears the user's data
                     // and shows the maintenance dialog.
-                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {
@@ -783,11 +784,11 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
     private void removeDiscountCode() {
         CommonUtils.showLoader(mContext);
         String userId = PreferenceConnector.readString(mContext, "KEY_USER_ID", "");
-        ApiClient.getClient().removeDiscountCode("25", userId, discountHistoryId).enqueue(new Callback<JsonArrayResponse<DiscountModel>>() {
+        ApiClient.getClient().removeDiscountCode(Config.MANAGER_ID, userId, discountHistoryId).enqueue(new Callback<JsonArrayResponse<DiscountModel>>() {
             @Override
             public void onResponse(Call<JsonArrayResponse<DiscountModel>> call, Response<JsonArrayResponse<DiscountModel>> response) {
                 CommonUtils.dismissLoader();
-                if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                     CommonUtils.clearUserDetail(mContext);
                     ((ActHome) mContext).showMaintanenceDialog();
                 } else if (response.code() == 200) {
@@ -839,11 +840,11 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             CommonUtils.showLoader(mContext);
             String userId = PreferenceConnector.readString(mContext, "KEY_USER_ID", "");
             applyDiscountCode = edtYouHaveDiscountCode.getText().toString();
-            ApiClient.getClient().getDiscountPrice("25", userId, applyDiscountCode, strCartTotal).enqueue(new Callback<JsonArrayResponse<DiscountModel>>() {
+            ApiClient.getClient().getDiscountPrice(Config.MANAGER_ID, userId, applyDiscountCode, strCartTotal).enqueue(new Callback<JsonArrayResponse<DiscountModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<DiscountModel>> call, Response<JsonArrayResponse<DiscountModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {
@@ -894,14 +895,14 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             String notes = edtNotesOrder.getText().toString();
             String walletAmount = edtUseWalletAmount.getText().toString();
             String storeName = txtStoreName.getText().toString();
-            ApiClient.getClient().postOrderByUserApi("25", userId, PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", ""), bookDate, bookTime, location,
+            ApiClient.getClient().postOrderByUserApi(Config.MANAGER_ID, userId, PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", ""), bookDate, bookTime, location,
                     latitute, longitute, cartJson, paymentType, notes,discountType, String.valueOf(discountPrice),
                     discountSettingId, discountHistoryId, String.valueOf(loyaltyRewardPrice), orderType, deliverytime,
                     walletAmount, storeName).enqueue(new Callback<JsonArrayResponse<PostOrderModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<PostOrderModel>> call, Response<JsonArrayResponse<PostOrderModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {
@@ -950,7 +951,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             location = edtDeliveryPointData.getText().toString();
             String walletAmount = edtUseWalletAmount.getText().toString();
             String storeName = txtStoreName.getText().toString();
-            ApiClient.getClient().postOrderByUserApi("25", userId, PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", ""), bookDate,
+            ApiClient.getClient().postOrderByUserApi(Config.MANAGER_ID, userId, PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", ""), bookDate,
                     bookTime, location, latitute, longitute, cartJson, paymentType, notes,discountType,
                     String.valueOf(discountPrice), discountSettingId, discountHistoryId, String.valueOf(loyaltyRewardPrice), orderType, deliverytime,
                     walletAmount, storeName).enqueue(new Callback<JsonArrayResponse<PostOrderModel>>() {
@@ -989,11 +990,11 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             if (CommonUtils.isConnectingToInternet(mContext)) {
                 CommonUtils.showLoader(mContext);
                 System.out.println("======location is:" + location + " ======latitute is:=====" + latitute + " ======longitute is:=====" + longitute + "=========");
-                ApiClient.getClient().getDeliveryCost("25", location, latitute, longitute).enqueue(new Callback<JsonArrayResponse>() {
+                ApiClient.getClient().getDeliveryCost(Config.MANAGER_ID, location, latitute, longitute).enqueue(new Callback<JsonArrayResponse>() {
                     @Override
                     public void onResponse(Call<JsonArrayResponse> call, Response<JsonArrayResponse> response) {
                         CommonUtils.dismissLoader();
-                        if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                        if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                             CommonUtils.clearUserDetail(mContext);
                             ((ActHome) mContext).showMaintanenceDialog();
                         } else if (response.code() == 200) {
@@ -1302,7 +1303,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         permissionsToRequest = permissionsToRequest(permissions);
         // Runtime permissions exist only from API 23; below that they are granted at install,
         // which hasPermission reflects by returning true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionsToRequest.size() > 0) {
                 requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), MY_PERMISSIONS_REQUEST_LOCATION);
             }
@@ -1323,7 +1324,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
     }
 
     private boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT >= 23 && mContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -1345,7 +1346,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                     }
                 }
                 if (permissionsRejected.size() > 0) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(permissionsRejected.get(0))) {
                             new AlertDialog.Builder(mContext).
                                     setMessage(R.string.location_require_on_verify).

@@ -16,6 +16,7 @@ import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.adapter.FavouriteListAdapter;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.NpaLinearLayoutManager;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
@@ -101,12 +102,12 @@ public class FragFavouriteList extends Fragment {
     private void getFavouriteList() {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
-            ApiClient.getClient().getFavouriteList("25", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""))
+            ApiClient.getClient().getFavouriteList(Config.MANAGER_ID, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""))
                     .enqueue(new Callback<JsonArrayResponse<FavouriteModel>>() {
                         @Override
                         public void onResponse(Call<JsonArrayResponse<FavouriteModel>> call, Response<JsonArrayResponse<FavouriteModel>> response) {
                             CommonUtils.dismissLoader();
-                            if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                            if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                                 CommonUtils.clearUserDetail(mContext);
                                 ((ActHome) mContext).showMaintanenceDialog();
                             } else if (response.code() == 200) {

@@ -18,6 +18,7 @@ import com.jalrefen.bombercaffe.R;
 import com.jalrefen.bombercaffe.activity.ActLoginSignup;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.model.UserModel;
 
@@ -123,7 +124,7 @@ public class FragForgotPassword extends Fragment implements View.OnClickListener
 
         // The manager id is fixed to "25" for every reset request, the same value FragHome uses
         // for search.
-        String  strManagerId = "25";
+        String  strManagerId = Config.MANAGER_ID;
 
         Call<JsonArrayResponse<UserModel>> call = ApiClient.getClient().forgotPasswordApi(strManagerId, email);
         call.enqueue(new Callback<JsonArrayResponse<UserModel>>() {
@@ -142,7 +143,7 @@ public class FragForgotPassword extends Fragment implements View.OnClickListener
                 // A systemUpdate of "2" takes priority over the result: stored user details are
                 // cleared and the maintenance dialog is shown. With a body but a status other than
                 // 200, no message is shown.
-                if (response.body().getSystemUpdate().equals("2")){
+                if (response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)){
                     CommonUtils.clearUserDetail(mContext);
                     ((ActLoginSignup) mContext).showMaintanenceDialog();
                 } else if (response.code() == 200) {

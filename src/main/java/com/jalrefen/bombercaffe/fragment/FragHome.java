@@ -26,6 +26,7 @@ import com.jalrefen.bombercaffe.adapter.ChipsAdapter;
 import com.jalrefen.bombercaffe.adapter.MenuListAdapter;
 import com.jalrefen.bombercaffe.adapter.SlidePagerAdapter;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 import com.jalrefen.bombercaffe.model.CategoryModel;
 import com.jalrefen.bombercaffe.model.ManagerDetail;
@@ -196,7 +197,7 @@ public class FragHome extends Fragment implements View.OnClickListener {
 
         // setLetterSpacing exists only from API 21. Older devices fall back to horizontal text
         // scaling with the same value, which stretches glyphs rather than spacing them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txtRepeatYourOrder.setLetterSpacing(CommonUtils.LetterSpacing);
         } else {
             txtRepeatYourOrder.setTextScaleX(CommonUtils.LetterSpacing);
@@ -305,7 +306,7 @@ public class FragHome extends Fragment implements View.OnClickListener {
     private void performSearch() {
         CommonUtils.hideKeyboard(mContext);
         String strSearchKeyword = edtSeacrhProduct.getText().toString();
-        String  strManagerId = "25";
+        String  strManagerId = Config.MANAGER_ID;
         // Empty input does nothing. Whitespace-only input is not trimmed and is still searched.
         if (!strSearchKeyword.equals("")) {
             FragProductSearchList fragProductSearchList = new FragProductSearchList();

@@ -17,6 +17,7 @@ import com.jalrefen.bombercaffe.R;
 import com.jalrefen.bombercaffe.activity.ActLoginSignup;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 import com.jalrefen.bombercaffe.model.UserModel;
@@ -100,14 +101,14 @@ public class FragLogin extends Fragment implements View.OnClickListener {
 
     private void callLoginApi(String email, String password) {
         CommonUtils.showLoader(mContext);
-        ApiClient.getClient().loginApi("25", email, password, PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", ""))
+        ApiClient.getClient().loginApi(Config.MANAGER_ID, email, password, PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", ""))
                 .enqueue(new Callback<JsonArrayResponse<UserModel>>() {
                     @Override
                     public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                         CommonUtils.dismissLoader();
                         if (response.body() == null) {
                             CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
-                        } else if (response.body().getSystemUpdate().equals("2")) {
+                        } else if (response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                             CommonUtils.clearUserDetail(mContext);
                             ((ActLoginSignup) mContext).showMaintanenceDialog();
                         } else if (response.code() == 200) {

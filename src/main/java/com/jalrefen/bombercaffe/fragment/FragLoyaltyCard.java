@@ -16,6 +16,7 @@ import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.adapter.LoyaltyCardAdapter;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 
@@ -79,14 +80,14 @@ public class FragLoyaltyCard extends Fragment {
     private void getLoyaltyPoint() {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
-            ApiClient.getClient().getLoyaltyPoint("25", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""))
+            ApiClient.getClient().getLoyaltyPoint(Config.MANAGER_ID, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""))
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             CommonUtils.dismissLoader();
                             if (response.code() == 200) {
                                 JsonObject jsonObject = response.body();
-                                if (jsonObject.get("System_Update").getAsString().equals("2")) {
+                                if (jsonObject.get("System_Update").getAsString().equals(Config.SYSTEM_UPDATE_VALUE)) {
                                     CommonUtils.clearUserDetail(mContext);
                                     ((ActHome) mContext).showMaintanenceDialog();
                                 } else if (jsonObject.get("RESULT").getAsString().equalsIgnoreCase("YES")) {

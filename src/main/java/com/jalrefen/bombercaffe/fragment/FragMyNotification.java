@@ -18,6 +18,7 @@ import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.adapter.NotificationListAdapter;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.NpaLinearLayoutManager;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
@@ -98,12 +99,12 @@ public class FragMyNotification extends Fragment {
     private void getNotificationList() {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
-            ApiClient.getClient().getNotificationList("25", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""))
+            ApiClient.getClient().getNotificationList(Config.MANAGER_ID, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""))
                     .enqueue(new Callback<JsonArrayResponse<NotificationModel>>() {
                         @Override
                         public void onResponse(Call<JsonArrayResponse<NotificationModel>> call, Response<JsonArrayResponse<NotificationModel>> response) {
                             CommonUtils.dismissLoader();
-                            if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                            if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                                 CommonUtils.clearUserDetail(mContext);
                                 ((ActHome) mContext).showMaintanenceDialog();
                             } else if (response.code() == 200) {

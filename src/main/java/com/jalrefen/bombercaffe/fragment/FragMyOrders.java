@@ -21,6 +21,7 @@ import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.adapter.OrderListAdapter;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.NpaLinearLayoutManager;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
@@ -214,7 +215,7 @@ public class FragMyOrders extends Fragment {
                     // A system update value of "2" takes priority over everything else: it clears
                     // the stored user details and shows the maintenance dialog instead of any
                     // data.
-                    if(response.body() != null && response.body().getSystemUpdate().equals("2") ) {
+                    if(response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE) ) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {

@@ -20,6 +20,7 @@ import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.adapter.OrderDetailAdapter;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 import com.jalrefen.bombercaffe.model.CartItemModel;
@@ -204,12 +205,12 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
             // The loader is dismissed in both callbacks, including the maintenance path.
             CommonUtils.showLoader(mContext);
             Call<JsonArrayResponse<PostOrderModel>> mCallCancelOrderService = ApiClient.getClient().cancelOrderByUser(
-                    "25", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), orderId);
+                    Config.MANAGER_ID, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), orderId);
             mCallCancelOrderService.enqueue(new Callback<JsonArrayResponse<PostOrderModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<PostOrderModel>> call, Response<JsonArrayResponse<PostOrderModel>> response) {
                     CommonUtils.dismissLoader();
-                    if(response.body() != null && response.body().getSystemUpdate().equals("2") ) {
+                    if(response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE) ) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {
@@ -256,12 +257,12 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
             Call<JsonArrayResponse<CartItemModel>> mCallRepeatOrderService = ApiClient.getClient().repeatOrderByUser(
-                    "25", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""),orderId, deviceId);
+                    Config.MANAGER_ID, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""),orderId, deviceId);
             mCallRepeatOrderService.enqueue(new Callback<JsonArrayResponse<CartItemModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<CartItemModel>> call, Response<JsonArrayResponse<CartItemModel>> response) {
                     CommonUtils.dismissLoader();
-                    if(response.body() != null && response.body().getSystemUpdate().equals("2") ) {
+                    if(response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE) ) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {

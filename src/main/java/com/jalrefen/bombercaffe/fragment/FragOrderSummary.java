@@ -16,6 +16,7 @@ import com.jalrefen.bombercaffe.R;
 import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 import com.jalrefen.bombercaffe.model.CartItemModel;
@@ -104,11 +105,11 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener {
     private void callGetDateTimeListApi() {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
-            ApiClient.getClient().getDateTimeListApi("25").enqueue(new Callback<JsonArrayResponse<DateTimeModel>>() {
+            ApiClient.getClient().getDateTimeListApi(Config.MANAGER_ID).enqueue(new Callback<JsonArrayResponse<DateTimeModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<DateTimeModel>> call, Response<JsonArrayResponse<DateTimeModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {

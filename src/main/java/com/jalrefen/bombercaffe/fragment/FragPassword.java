@@ -17,6 +17,7 @@ import com.jalrefen.bombercaffe.R;
 import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 import com.jalrefen.bombercaffe.model.ScratchPrizeModel;
@@ -82,13 +83,13 @@ public class FragPassword extends Fragment {
 
     private void callRedeemRewardApi(String password) {
         CommonUtils.showLoader(mContext);
-        ApiClient.getClient().redeemReward("25", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""),
+        ApiClient.getClient().redeemReward(Config.MANAGER_ID, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""),
                 getArguments().getString("REWARD_ID"), getArguments().getString("REWARD_TYPE"), password)
                 .enqueue(new Callback<JsonArrayResponse<ScratchPrizeModel>>() {
             @Override
             public void onResponse(Call<JsonArrayResponse<ScratchPrizeModel>> call, Response<JsonArrayResponse<ScratchPrizeModel>> response) {
                 CommonUtils.dismissLoader();
-                if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                     CommonUtils.clearUserDetail(mContext);
                     ((ActHome) mContext).showMaintanenceDialog();
                 } else if (response.code() == 200) {

@@ -28,6 +28,7 @@ import com.jalrefen.bombercaffe.adapter.SubCategoryChipsAdapter;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.app.MyAndroidApp;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.ItemOffsetDecoration;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.NpaLinearLayoutManager;
@@ -427,7 +428,7 @@ public class FragProductList extends Fragment implements View.OnClickListener {
 
                     // A system update value of "2" logs the user out and shows the maintenance
                     // dialog instead of handling the product data.
-                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else {

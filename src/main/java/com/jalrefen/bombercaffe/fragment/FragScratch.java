@@ -18,6 +18,7 @@ import com.jalrefen.bombercaffe.R;
 import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 import com.jalrefen.bombercaffe.model.ScratchModel;
@@ -118,11 +119,11 @@ public class FragScratch extends Fragment implements View.OnClickListener {
         } else if (CommonUtils.isConnectingToInternet(mContext)) {
             mScratched = true;
             CommonUtils.showLoader(mContext);
-            ApiClient.getClient().playScratchCard("25", userId, mScratchModel.getScratchId()).enqueue(new Callback<JsonArrayResponse<ScratchPrizeModel>>() {
+            ApiClient.getClient().playScratchCard(Config.MANAGER_ID, userId, mScratchModel.getScratchId()).enqueue(new Callback<JsonArrayResponse<ScratchPrizeModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<ScratchPrizeModel>> call, Response<JsonArrayResponse<ScratchPrizeModel>> response) {
                     CommonUtils.dismissLoader();
-                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {

@@ -18,6 +18,7 @@ import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.adapter.ScratchPrizeListAdapter;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.NpaLinearLayoutManager;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
@@ -81,13 +82,13 @@ public class FragScratchPrize extends Fragment {
             mScratchPrizeArrayList.add(null);
             mAdapter.notifyDataSetChanged();
             txtNoPrizeFound.setVisibility(View.GONE);
-            ApiClient.getClient().getScratchPrizeList("25", PreferenceConnector.readString(mContext, "KEY_USER_ID", ""))
+            ApiClient.getClient().getScratchPrizeList(Config.MANAGER_ID, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""))
                     .enqueue(new Callback<JsonArrayResponse<ScratchPrizeModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<ScratchPrizeModel>> call, Response<JsonArrayResponse<ScratchPrizeModel>> response) {
                     mScratchPrizeArrayList.clear();
                     mAdapter.notifyDataSetChanged();
-                    if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
+                    if (response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
                     } else if (response.code() == 200) {

@@ -23,6 +23,7 @@ import com.jalrefen.bombercaffe.R;
 import com.jalrefen.bombercaffe.activity.ActHome;
 import com.jalrefen.bombercaffe.api.ApiClient;
 import com.jalrefen.bombercaffe.helpers.CommonUtils;
+import com.jalrefen.bombercaffe.helpers.Config;
 import com.jalrefen.bombercaffe.helpers.MessageStatusCode;
 import com.jalrefen.bombercaffe.helpers.PreferenceConnector;
 import com.jalrefen.bombercaffe.model.ScratchModel;
@@ -203,14 +204,14 @@ public class FragScratchWin extends Fragment implements View.OnClickListener {
             // until a callback restores it.
             mShimmerViewContainer.startShimmerAnimation();
             scrollScratch.setVisibility(View.GONE);
-            ApiClient.getClient().playerPlayScratchCard("25",userId).enqueue(new Callback<JsonArrayResponse<ScratchModel>>() {
+            ApiClient.getClient().playerPlayScratchCard(Config.MANAGER_ID,userId).enqueue(new Callback<JsonArrayResponse<ScratchModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<ScratchModel>> call, Response<JsonArrayResponse<ScratchModel>> response) {
                     mShimmerViewContainer.setVisibility(View.GONE);
                     scrollScratch.setVisibility(View.VISIBLE);
                     // The system-update value "2" is checked before the HTTP code. It clears the
                     // user details, shows the maintenance dialog and skips all other handling.
-                    if(response.body() != null && response.body().getSystemUpdate().equals("2")){
+                    if(response.body() != null && response.body().getSystemUpdate().equals(Config.SYSTEM_UPDATE_VALUE)){
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome)mContext).showMaintanenceDialog();
                     }else if (response.code() == 200) {

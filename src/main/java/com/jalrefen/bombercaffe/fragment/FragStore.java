@@ -137,8 +137,8 @@ public class FragStore extends Fragment implements OnMapReadyCallback {
         mapView.getMapAsync(this);
 
         // Move the map's location button to the bottom right corner
-        View locationButton = ((View) mapView.findViewById(Integer.parseInt("1")).
-                getParent()).findViewById(Integer.parseInt("2"));
+        View locationButton = ((View) mapView.findViewById(1).
+                getParent()).findViewById(2);
         // The button's params are assumed to be RelativeLayout params. Top alignment is removed
         // and bottom alignment added, with a 30-pixel right and bottom margin.
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();

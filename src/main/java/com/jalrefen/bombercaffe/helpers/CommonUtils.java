@@ -187,7 +187,7 @@ public class CommonUtils {
     public static String getIsScrachCard() {
         String menuJson = PreferenceConnector.readString(MyAndroidApp.getInstance(), "KEY_MENU_LIST_JSON", "[]");
         for (MenuModel menu : new Gson().fromJson(menuJson, MenuModel[].class)) {
-            if (menu.getMenuId().equals("1")) {
+            if (menu.getMenuId().equals(Config.MENU_ID_SCRATCH_CARD)) {
                 return menu.getIsShowApp();
             }
         }
