@@ -81,14 +81,14 @@ public class ActSplash extends AppCompatActivity {
     private void handleNotification() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String key = extras.getString("title");
+            String title = extras.getString("title");
             String message = extras.getString("message");
             // The title and message are stored first. When a title is present they are shown in
             // the dialog and then cleared again.
-            PreferenceConnector.writeString(mContext, "USER_NOTIFICATION_TITLE", key);
+            PreferenceConnector.writeString(mContext, "USER_NOTIFICATION_TITLE", title);
             PreferenceConnector.writeString(mContext, "USER_NOTIFICATION_MESSAGE", message);
-            if (key != null) {
-                showNotificationDialog(key, message);
+            if (title != null) {
+                showNotificationDialog(title, message);
                 PreferenceConnector.writeString(mContext, "USER_NOTIFICATION_TITLE", "");
                 PreferenceConnector.writeString(mContext, "USER_NOTIFICATION_MESSAGE", "");
             }
@@ -250,7 +250,7 @@ public class ActSplash extends AppCompatActivity {
                         String android_version_text = jsonObject.get("android_version").getAsString();
 
                         if(android_version_text!=null)
-                        PreferenceConnector.writeString(ActSplash.this.mContext,"KEY_FORCE_UPDATE_VERSION",android_version_text);
+                        PreferenceConnector.writeString(mContext,"KEY_FORCE_UPDATE_VERSION",android_version_text);
 
                         // A System_Update of "2" clears the user and shows the maintenance dialog.
                         // Nothing from the response is saved and RESULT is not consulted.

@@ -67,8 +67,8 @@ public class FavouriteListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only product rows have a model to bind. Every other holder is the progress footer.
         if (holder instanceof FavouriteViewHolder) {
-            FavouriteModel transactionModel = mDataSet.get(position);
-            ((FavouriteViewHolder) holder).bind(transactionModel);
+            FavouriteModel favouriteModel = mDataSet.get(position);
+            ((FavouriteViewHolder) holder).bind(favouriteModel);
         } else {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
         }

@@ -32,9 +32,9 @@ public class ScratchPrizeListAdapter extends RecyclerView.Adapter {
     private ArrayList<ScratchPrizeModel> mPostScratchPrizeListModelArrayList;
     private Context mContext;
 
-    public ScratchPrizeListAdapter(Context context, ArrayList<ScratchPrizeModel> avaliablePoints) {
+    public ScratchPrizeListAdapter(Context context, ArrayList<ScratchPrizeModel> scratchPrizeList) {
         this.mContext = context;
-        this.mPostScratchPrizeListModelArrayList = avaliablePoints;
+        this.mPostScratchPrizeListModelArrayList = scratchPrizeList;
     }
 
     @NonNull
@@ -109,8 +109,8 @@ public class ScratchPrizeListAdapter extends RecyclerView.Adapter {
             });
         }
 
-        private void bind(ScratchPrizeModel mPostListModel) {
-            txtPrizeTitle.setText(mPostListModel.getRewardTitle());
+        private void bind(ScratchPrizeModel scratchPrizeModel) {
+            txtPrizeTitle.setText(scratchPrizeModel.getRewardTitle());
         }
     }
 

@@ -77,13 +77,6 @@ public class SliderAdapter extends PagerAdapter {
     }
 
     public boolean onInterceptTouchEvent(MotionEvent event) {
-
-        try {
-            return false;
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-            return false;
-        }
-
+        return false;
     }
 }

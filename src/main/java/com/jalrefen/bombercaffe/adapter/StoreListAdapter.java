@@ -23,9 +23,9 @@ public class StoreListAdapter extends RecyclerView.Adapter {
     private Context mContext;
     private ArrayList<StoreListModel> storeListModels;
 
-    public StoreListAdapter(Context context, ArrayList<StoreListModel> postListModels) {
+    public StoreListAdapter(Context context, ArrayList<StoreListModel> storeList) {
         this.mContext = context;
-        this.storeListModels = postListModels;
+        this.storeListModels = storeList;
 
     }
 
@@ -34,13 +34,13 @@ public class StoreListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_store_list, parent, false);
 
-        return new ProductViewHolder(v);
+        return new StoreViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (viewHolder instanceof ProductViewHolder) {
-            ((ProductViewHolder) viewHolder).bind(storeListModels.get(position));
+        if (viewHolder instanceof StoreViewHolder) {
+            ((StoreViewHolder) viewHolder).bind(storeListModels.get(position));
         }
     }
 
@@ -49,11 +49,11 @@ public class StoreListAdapter extends RecyclerView.Adapter {
         return storeListModels.size();
     }
 
-    /* Product view Holder */
-    private class ProductViewHolder extends RecyclerView.ViewHolder {
+    /* Store view Holder */
+    private class StoreViewHolder extends RecyclerView.ViewHolder {
         private TextView tvStoreTitle, tvStoreTel;
 
-        public ProductViewHolder(View view) {
+        public StoreViewHolder(View view) {
             super(view);
             tvStoreTitle = view.findViewById(R.id.tvStoreName);
             tvStoreTel = view.findViewById(R.id.tvStoreTel);
@@ -69,13 +69,13 @@ public class StoreListAdapter extends RecyclerView.Adapter {
             });
         }
 
-        public void bind(StoreListModel activeOffline) {
+        public void bind(StoreListModel storeListModel) {
             // Text is the name and the address on two lines, with the name also passed on its own.
             // Latitude and longitude are strings: Float.parseFloat throws NumberFormatException on
             // a malformed value and NullPointerException on null, which fails the bind.
-            CommonUtils.setStoreSpannableText(mContext, tvStoreTitle, activeOffline.getStoreName() + "\n" + activeOffline.getAddress(), activeOffline.getStoreName(), Float.parseFloat(activeOffline.getLatitude()), Float.parseFloat(activeOffline.getLongitude()));
+            CommonUtils.setStoreSpannableText(mContext, tvStoreTitle, storeListModel.getStoreName() + "\n" + storeListModel.getAddress(), storeListModel.getStoreName(), Float.parseFloat(storeListModel.getLatitude()), Float.parseFloat(storeListModel.getLongitude()));
             // Resource label, a space, then the number, e.g. "<label> <number>".
-            tvStoreTel.setText(String.format("%s %s", CommonUtils.gettingString(R.string.storesTel), activeOffline.getPhoneNumber()));
+            tvStoreTel.setText(String.format("%s %s", CommonUtils.gettingString(R.string.storesTel), storeListModel.getPhoneNumber()));
         }
     }
 }

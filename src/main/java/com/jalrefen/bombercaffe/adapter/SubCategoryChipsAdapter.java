@@ -65,8 +65,8 @@ public class SubCategoryChipsAdapter extends RecyclerView.Adapter<SubCategoryChi
             viewSubCat = itemView.findViewById(R.id.view_sub_cat);
         }
 
-        private void bind(SubCategoryModel viewChips) {
-            txtChips.setText(viewChips.getSubCategoryName());
+        private void bind(SubCategoryModel subCategory) {
+            txtChips.setText(subCategory.getSubCategoryName());
 
             // Both branches set the colour and the underline visibility, so a recycled holder
             // never keeps the previous chip's selected look.

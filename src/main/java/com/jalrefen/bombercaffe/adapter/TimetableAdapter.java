@@ -19,21 +19,21 @@ import java.util.List;
 public class TimetableAdapter extends BaseAdapter {
     public int selectedPosition = -1;
     private Context mContext;
-    private List<WorkingDetailModel> workingDetailModel;
+    private List<WorkingDetailModel> workingDetailList;
 
     public TimetableAdapter(Context context, List<WorkingDetailModel> timetableList) {
         this.mContext = context;
-        this.workingDetailModel = timetableList;
+        this.workingDetailList = timetableList;
     }
 
     @Override
     public int getCount() {
-        return workingDetailModel.size();
+        return workingDetailList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return workingDetailModel.get(position);
+        return workingDetailList.get(position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class TimetableAdapter extends BaseAdapter {
         }
         // A space is appended to the day so it stays apart from the time in the combined styled
         // text.
-        CommonUtils.setTimeTableText(mContext,holder.txtTimeTableName,workingDetailModel.get(position).getDayItaly()+" ",workingDetailModel.get(position).getTime());
+        CommonUtils.setTimeTableText(mContext,holder.txtTimeTableName,workingDetailList.get(position).getDayItaly()+" ",workingDetailList.get(position).getTime());
         return convertView;
     }
 

@@ -502,10 +502,9 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                         txtPaymentMethodString.setText(paymentOptionsArrayList.get(position));
                         // Maps the Italian labels back to the server's type names, the reverse of
                         // setPaymentData; other names pass through unchanged.
-                        String paymentTypeValue = paymentOptionsArrayList.get(position).equals("Contanti") ? "Cash" :
+                        paymentType = paymentOptionsArrayList.get(position).equals("Contanti") ? "Cash" :
                                 paymentOptionsArrayList.get(position).equals("Carta di credito") ? "Card" :
                                         paymentOptionsArrayList.get(position);
-                        paymentType = paymentTypeValue;
                     }
                 });
                 break;
@@ -1244,15 +1243,15 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                         System.out.println("FragOrderSummaryPlace found: " + place.getName() + ", " + place.getAddress());
                         LatLng location = place.getLatLng();
                         String address = place.getAddress();
-                        String latLat = String.valueOf(location.latitude);
-                        String latLong = String.valueOf(location.longitude);
+                        String strLatitude = String.valueOf(location.latitude);
+                        String strLongitude = String.valueOf(location.longitude);
                         FragConfirmOrder.this.location = address;
-                        FragConfirmOrder.this.latitute = latLat;
-                        FragConfirmOrder.this.longitute = latLong;
+                        FragConfirmOrder.this.latitute = strLatitude;
+                        FragConfirmOrder.this.longitute = strLongitude;
                         edtDeliveryPointData.setText(FragConfirmOrder.this.location);
                         PreferenceConnector.writeString(mContext, "KEY_USER_ORDER_LOCATION", address);
-                        PreferenceConnector.writeString(mContext, "KEY_USER_ORDER_LATITUTE", latLat);
-                        PreferenceConnector.writeString(mContext, "KEY_USER_ORDER_LONGITUTE", latLong);
+                        PreferenceConnector.writeString(mContext, "KEY_USER_ORDER_LATITUTE", strLatitude);
+                        PreferenceConnector.writeString(mContext, "KEY_USER_ORDER_LONGITUTE", strLongitude);
                         if (address != null && address.equals("")) {
                             System.out.println("FragOrderSummarylocation not found: ");
                         }
@@ -1288,9 +1287,9 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
      * True only when both fine and coarse location are granted.
      */
     public boolean checkPermission() {
-        int ctx1 = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
-        int cty2 = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (ctx1 == PackageManager.PERMISSION_GRANTED && cty2 == PackageManager.PERMISSION_GRANTED) {
+        int finePermission = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarsePermission = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (finePermission == PackageManager.PERMISSION_GRANTED && coarsePermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;

@@ -111,7 +111,7 @@ public class FragHome extends Fragment implements View.OnClickListener {
             mCategoryBannerImages = ((ActHome) mContext).getCategoryBannerImages();
 
             initViews();
-            setUpRecyclerViewMetroApp();
+            setUpRecyclerViewMenu();
         }
 
         if (mContext != null) {
@@ -263,7 +263,7 @@ public class FragHome extends Fragment implements View.OnClickListener {
     /**
      * Method for category list initialization
      */
-    private void setUpRecyclerViewMetroApp() {
+    private void setUpRecyclerViewMenu() {
         mGridLayoutManager = new GridLayoutManager(mContext, 2);
         mAdapter = new MenuListAdapter(mContext, mCategoryListArrayList);
 

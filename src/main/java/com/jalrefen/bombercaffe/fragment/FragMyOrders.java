@@ -181,7 +181,7 @@ public class FragMyOrders extends Fragment {
 
 
     // call get my orders API
-    private void getMyOrders(String limit) {
+    private void getMyOrders(String startLimit) {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             // Page size is fixed at 25 records per request.
             String mLimitOfRecord = "25";
@@ -194,11 +194,11 @@ public class FragMyOrders extends Fragment {
                 linearNoRecordMyOrders.setVisibility(View.GONE);
             }
 
-            if (limit.equals("0") && mCallGetOrdersData != null) {
+            if (startLimit.equals("0") && mCallGetOrdersData != null) {
                 mCallGetOrdersData.cancel();
             }
             mCallGetOrdersData = ApiClient.getClient().getMyOrders(
-                    mLimitOfRecord, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), limit);
+                    mLimitOfRecord, PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), startLimit);
             mCallGetOrdersData.enqueue(new Callback<JsonArrayResponse<PostOrderModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<PostOrderModel>> call, Response<JsonArrayResponse<PostOrderModel>> response) {

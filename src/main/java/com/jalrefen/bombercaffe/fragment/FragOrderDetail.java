@@ -189,10 +189,10 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
         }
         // The adapter gets its own list, so adding or removing entries there does not change the
         // model's item list.
-        ArrayList<OrderItemModel> mCategoryItemListArray = new ArrayList<>();
-        mCategoryItemListArray.addAll(orderListModel.getItemDetail());
-        OrderDetailAdapter mItemMenuAdapter = new OrderDetailAdapter(mContext, mCategoryItemListArray);
-        listviewOrderItemContainer.setAdapter(mItemMenuAdapter);
+        ArrayList<OrderItemModel> orderItemList = new ArrayList<>();
+        orderItemList.addAll(orderListModel.getItemDetail());
+        OrderDetailAdapter orderDetailAdapter = new OrderDetailAdapter(mContext, orderItemList);
+        listviewOrderItemContainer.setAdapter(orderDetailAdapter);
     }
 
     /**

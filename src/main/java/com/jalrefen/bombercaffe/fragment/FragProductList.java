@@ -199,7 +199,7 @@ public class FragProductList extends Fragment implements View.OnClickListener {
 
             // The request is sent before the chips are built. The chip lists are the public
             // fields, which must already be filled when this runs.
-            callGetProductListApiApi("0");
+            callGetProductListApi("0");
 
             setUpChipsList();
             setUpSubCatChipsList();
@@ -252,7 +252,7 @@ public class FragProductList extends Fragment implements View.OnClickListener {
                 strCategoryId = mCatModelArrayList.get(position).getCategoryId();
 
                 mShimmerViewContainer.setVisibility(View.VISIBLE);
-                callGetProductListApiApi("0");
+                callGetProductListApi("0");
             }
         });
     }
@@ -288,7 +288,7 @@ public class FragProductList extends Fragment implements View.OnClickListener {
 
 
                 mShimmerViewContainer.setVisibility(View.VISIBLE);
-                callGetProductListApiApi("0");
+                callGetProductListApi("0");
             }
         });
     }
@@ -371,8 +371,7 @@ public class FragProductList extends Fragment implements View.OnClickListener {
                             // The offset leaves out the null footer. For example, 20 loaded
                             // products plus the footer give a size of 21, so the request asks for
                             // items from 20 on.
-                            String strAdLimit = String.valueOf(mProductListModelArrayList.size() - 1);
-                            callGetProductListApiApi(strAdLimit);
+                            callGetProductListApi(String.valueOf(mProductListModelArrayList.size() - 1));
                         }
                     }
                 }
@@ -382,7 +381,7 @@ public class FragProductList extends Fragment implements View.OnClickListener {
 
     /* Api -> get All products list*/
 
-    private void callGetProductListApiApi(final String finalStartLimit) {
+    private void callGetProductListApi(final String startLimit) {
 
         if (CommonUtils.isConnectingToInternet(mContext)) {
 
@@ -396,13 +395,13 @@ public class FragProductList extends Fragment implements View.OnClickListener {
             }
 
             // A fresh load takes the loading flag, so no page is asked for until it has answered.
-            if (finalStartLimit.equals("0")) {
+            if (startLimit.equals("0")) {
                 loading = true;
                 if (mCallGetProducts != null) {
                     mCallGetProducts.cancel();
                 }
             }
-            mCallGetProducts = ApiClient.getClient().getProductListApi(strManagerId, strCategoryId, strSubCategoryId, finalStartLimit);
+            mCallGetProducts = ApiClient.getClient().getProductListApi(strManagerId, strCategoryId, strSubCategoryId, startLimit);
             mCallGetProducts.enqueue(new Callback<JsonArrayResponse<ProductListModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<ProductListModel>> call, Response<JsonArrayResponse<ProductListModel>> response) {
@@ -413,7 +412,7 @@ public class FragProductList extends Fragment implements View.OnClickListener {
 
                     // Offset "0" means a fresh load (first open, chip change or pull to refresh),
                     // so the old items are discarded first.
-                    if (finalStartLimit.equals("0")) {
+                    if (startLimit.equals("0")) {
                         mProductListModelArrayList.clear();
                         mAdapter.notifyDataSetChanged();
                     }
@@ -501,7 +500,7 @@ public class FragProductList extends Fragment implements View.OnClickListener {
 
         @Override
         public void onRefresh() {
-            callGetProductListApiApi("0");
+            callGetProductListApi("0");
         }
     };
 

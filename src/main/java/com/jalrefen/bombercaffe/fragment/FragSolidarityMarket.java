@@ -111,7 +111,7 @@ public class FragSolidarityMarket extends Fragment implements View.OnClickListen
     private Spanned getSpannedText(String htmlTxt){
         // FROM_HTML_MODE_COMPACT exists from API 24 (N). Older devices use the single-argument
         // form.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(htmlTxt, Html.FROM_HTML_MODE_COMPACT);
         } else {
             return Html.fromHtml(htmlTxt);

@@ -50,7 +50,7 @@ public class FragStore extends Fragment implements OnMapReadyCallback {
     private ArrayList<Marker> mMarkerArrayList = new ArrayList<>();
     private StoreListAdapter mStoreListAdapter;
     private NpaLinearLayoutManager mLayoutManager;
-    private RecyclerView StoreList;
+    private RecyclerView recyclerViewStoreList;
     private RelativeLayout rlStoreListing;
     private LinearLayout llStoreDetail;
     private TextView tvStoreName, tvStoreTel;
@@ -86,7 +86,7 @@ public class FragStore extends Fragment implements OnMapReadyCallback {
 
     private void initView(Bundle savedInstanceState) {
         mapView = rootView.findViewById(R.id.map);
-        StoreList = rootView.findViewById(R.id.recyclViewStoreList);
+        recyclerViewStoreList = rootView.findViewById(R.id.recyclViewStoreList);
         rlStoreListing = rootView.findViewById(R.id.rlStoreListing);
         llStoreDetail = rootView.findViewById(R.id.llStoreDetail);
         tvStoreName = rootView.findViewById(R.id.tvStoreName);
@@ -147,11 +147,11 @@ public class FragStore extends Fragment implements OnMapReadyCallback {
         rlp.setMargins(0, 0, 30, 30);
     }
 
-    private void setRecyclerView(ArrayList<StoreListModel> mPackageList) {
+    private void setRecyclerView(ArrayList<StoreListModel> storeList) {
         mLayoutManager = new NpaLinearLayoutManager(mContext);
-        StoreList.setLayoutManager(mLayoutManager);
-        mStoreListAdapter = new StoreListAdapter(mContext, mPackageList);
-        StoreList.setAdapter(mStoreListAdapter);
+        recyclerViewStoreList.setLayoutManager(mLayoutManager);
+        mStoreListAdapter = new StoreListAdapter(mContext, storeList);
+        recyclerViewStoreList.setAdapter(mStoreListAdapter);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class FragStore extends Fragment implements OnMapReadyCallback {
                 // leaves the screen unchanged.
                 StoreListModel storeListModel = (StoreListModel) marker.getTag();
                 if (storeListModel!=null){
-                    StoreList.setVisibility(View.GONE);
+                    recyclerViewStoreList.setVisibility(View.GONE);
                     llStoreDetail.setVisibility(View.VISIBLE);
                     CommonUtils.setStoreSpannableText(mContext,tvStoreName,storeListModel.getStoreName()+ "\n" +storeListModel.getAddress(),storeListModel.getStoreName(),
                             Float.parseFloat(storeListModel.getLatitude()),Float.parseFloat(storeListModel.getLongitude()));
@@ -232,7 +232,7 @@ public class FragStore extends Fragment implements OnMapReadyCallback {
             @Override
             public void onMapClick(LatLng latLng) {
                 Log.e(TAG,"Map clicked");
-                StoreList.setVisibility(View.VISIBLE);
+                recyclerViewStoreList.setVisibility(View.VISIBLE);
                 llStoreDetail.setVisibility(View.GONE);
 
             }
