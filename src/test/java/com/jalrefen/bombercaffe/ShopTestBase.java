@@ -182,13 +182,15 @@ public abstract class ShopTestBase {
     }
 
     /**
-     * The text of the message bar shown on the activity, or null. A new bar waits for the one
-     * before it, from this activity or an earlier one, to go: up to its 2.75 s.
+     * The text of the message bar shown on the activity, or null after 3 s. The bar it read is let
+     * go (its 2.75 s and its exit) before it returns, so a following bar shows at once: one queued
+     * behind it would be held only weakly and could be lost.
      */
     protected static String snackbarText(Activity activity) {
         for (int wait = 0; wait < 60; wait++) {
             TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
             if (text != null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
                 return text.getText().toString();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
